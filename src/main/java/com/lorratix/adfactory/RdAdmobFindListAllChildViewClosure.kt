@@ -1,0 +1,28 @@
+package com.lorratix.adfactory
+
+import com.lorratix.adfactory.model.AdmobNativeModel
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+internal class RdAdmobFindListAllChildViewClosure : MutablePropertyReference0() {
+    override fun get(): Any? {
+        return (receiver as RdAdmob).admobListNativeModel
+    }
+
+    override fun set(value: Any?) {
+        (receiver as RdAdmob).admobListNativeModel = value as AdmobNativeModel?
+    }
+
+    override fun getName(): String {
+        return "admobListNativeModel"
+    }
+
+    override fun getSignature(): String {
+        return "getAdmobListNativeModel()Lcom/lorratix/adfactory/model/AdmobNativeModel;"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(RdAdmob::class.java)
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorratix.adfactory
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+internal class RdAdmobSetTestDeviceClosure2 : MutablePropertyReference0() {
+    override fun get(): Any? {
+        return (receiver as RdAdmob).testDeviceId
+    }
+
+    override fun set(value: Any?) {
+        (receiver as RdAdmob).testDeviceId = value as String?
+    }
+
+    override fun getName(): String {
+        return "testDeviceId"
+    }
+
+    override fun getSignature(): String {
+        return "getTestDeviceId()Ljava/lang/String;"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(RdAdmob::class.java)
+    }
+}

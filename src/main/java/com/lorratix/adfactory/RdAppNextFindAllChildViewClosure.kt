@@ -1,0 +1,28 @@
+package com.lorratix.adfactory
+
+import com.lorratix.adfactory.model.AppnextNativeModel
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+internal class RdAppNextFindAllChildViewClosure : MutablePropertyReference0() {
+    override fun get(): Any? {
+        return (receiver as RdAppNext).appnextNativeModel
+    }
+
+    override fun set(value: Any?) {
+        (receiver as RdAppNext).appnextNativeModel = value as AppnextNativeModel?
+    }
+
+    override fun getName(): String {
+        return "appnextNativeModel"
+    }
+
+    override fun getSignature(): String {
+        return "getAppnextNativeModel()Lcom/lorratix/adfactory/model/AppnextNativeModel;"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(RdAppNext::class.java)
+    }
+}

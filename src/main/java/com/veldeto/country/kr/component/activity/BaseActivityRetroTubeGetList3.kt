@@ -1,0 +1,38 @@
+/*
+ * Handles the reply of a Retrofit call that returns a JSON object. On failure it shows an error
+ * toast and removes the activity's wait screen. On a non-null body it starts a coroutine on the IO
+ * dispatcher that runs RetroTubeResponseLambda, passing the body, a true flag and itself as
+ * pFirst.
+ */
+package com.veldeto.country.kr.component.activity
+
+import com.veldeto.country.kr.R
+import com.veldeto.country.kr.common.ComEtc
+import com.google.gson.JsonObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class BaseActivityRetroTubeGetList3(
+    private val activity: BaseActivity,
+    private val first: BaseActivityRetroTubeGetList1,
+    private val second: BaseActivityRetroTubeGetList2
+    ):Callback<JsonObject> {
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        ComEtc.showMyToast(activity, R.string.error_toast)
+        activity.m_mgrWait.removeWaitFragment()
+    }
+
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        response.body()?.let { jObj ->
+            var flag:Boolean = true
+            // Here this is the enclosing callback, since let names its argument jObj. The new
+            // scope is not tied to the activity's lifecycle, and a null body launches nothing.
+            CoroutineScope(Dispatchers.IO).launch ( block = RetroTubeResponseLambda(jObj, flag, pFirst = this) )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldeto.country.kr.component.service
+
+import com.veldeto.country.kr.data.db.helper.RecentHelper
+import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
+
+internal class PlayServicePlayRadioInlinedLetLambda1(private val vo: TubeLinkVo, private val service: PlayService) :
+    Runnable {
+
+    override fun run() {
+        RecentHelper.let { r -> r.insertRecent(service, r.convertLinkToRecent(vo)) }
+    }
+}

@@ -1,0 +1,51 @@
+package com.veldeto.country.kr.data.model.list
+
+import android.os.Parcelable
+
+import com.veldeto.country.kr.data.model.vodata.CountryVo
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class CountryArray() : ArrayList<CountryVo>(), Parcelable {
+    override fun contains(o: CountryVo): Boolean {
+        return super.contains(o)
+    }
+
+    override val size: Int
+        get() = super.size
+
+    override fun indexOf(o: CountryVo): Int {
+        return super.indexOf(o)
+    }
+
+    override fun lastIndexOf(o: CountryVo): Int {
+        return super.lastIndexOf(o)
+    }
+
+    override fun removeAt(p0: Int): CountryVo {
+        return super.removeAt(p0)
+    }
+
+    override fun remove(o: CountryVo): Boolean {
+        return super.remove(o)
+    }
+
+
+    fun getCountryUrl(skey: String): String {
+        for (vo in this) {
+            if (vo.skey.equals(skey)) return vo.flag_url;
+        }
+        return "";
+    }
+
+    fun getCountryCode(skey: String): String {
+        for (vo in this) {
+            if (vo.skey.equals(skey)) return vo.country;
+        }
+        return "";
+    }
+
+
+
+}

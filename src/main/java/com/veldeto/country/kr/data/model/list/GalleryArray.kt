@@ -1,0 +1,28 @@
+package com.veldeto.country.kr.data.model.list
+
+import com.veldeto.country.kr.data.model.vodata.GalleryVo
+
+class GalleryArray() : ArrayList<GalleryVo>() {
+    override fun contains(o: GalleryVo): Boolean {
+        return super.contains(o)
+    }
+
+    override val size: Int
+        get() = super.size
+
+    override fun indexOf(o: GalleryVo): Int {
+        return super.indexOf(o)
+    }
+
+    override fun lastIndexOf(o: GalleryVo): Int {
+        return super.lastIndexOf(o)
+    }
+
+    override fun removeAt(p0: Int): GalleryVo {
+        return super.removeAt(p0)
+    }
+
+    override fun remove(o: GalleryVo): Boolean {
+        return super.remove(o)
+    }
+}
