@@ -42,10 +42,10 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
 
     private var useTestId = true
 
-    private lateinit var testDeviceId: String
-    private lateinit var admobNativeModel: AdmobNativeModel
-    private lateinit var admobListNativeModel: AdmobNativeModel
-    private lateinit var clearHandler: ClearHandler
+    internal lateinit var testDeviceId: String
+    internal lateinit var admobNativeModel: AdmobNativeModel
+    internal lateinit var admobListNativeModel: AdmobNativeModel
+    internal lateinit var clearHandler: ClearHandler
 
     override val setLog: (Boolean, String) -> Unit = super.setLog
     protected val log: (String) -> Unit = { setLog(::testDeviceId.isInitialized, it) }
@@ -657,7 +657,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 testCode = "The ad request was unsuccessful due to network connectivity."
             AdRequest.ERROR_CODE_NO_FILL ->
                 testCode = "The ad request was successful, but no ad was returned due to lack of ad inventory."
-            AdRequest.ERROR_CODE_APP_ID_MISSING ->
+            8 -> // AdRequest.ERROR_CODE_APP_ID_MISSING, not in GMA 19.0.1
                 testCode = "The ad request was not made due to a missing app ID."
             else -> testCode = "Unknown ErrorCode"
         }

@@ -11,10 +11,10 @@ internal class RdAdmobFindAllChildViewClosure : MutablePropertyReference0() {
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAdmob).admobNativeModel = value as AdmobNativeModel?
+        (receiver as RdAdmob).admobNativeModel = value as AdmobNativeModel
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "admobNativeModel"
     }
 

@@ -11,10 +11,10 @@ internal class RdAdmobFindListAllChildViewClosure : MutablePropertyReference0() 
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAdmob).admobListNativeModel = value as AdmobNativeModel?
+        (receiver as RdAdmob).admobListNativeModel = value as AdmobNativeModel
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "admobListNativeModel"
     }
 

@@ -10,10 +10,10 @@ internal class RdAdmobLoadInterstitialOnAdOpenedClosure4x1 : MutablePropertyRefe
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAdmob).clearHandler = value as ClearHandler?
+        (receiver as RdAdmob).clearHandler = value as ClearHandler
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "clearHandler"
     }
 

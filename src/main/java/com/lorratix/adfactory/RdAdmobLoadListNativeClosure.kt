@@ -10,10 +10,10 @@ internal class RdAdmobLoadListNativeClosure : MutablePropertyReference0() {
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAdmob).testDeviceId = value as String?
+        (receiver as RdAdmob).testDeviceId = value as String
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "testDeviceId"
     }
 

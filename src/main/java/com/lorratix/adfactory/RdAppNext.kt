@@ -43,7 +43,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
 
     override val setLog: (Boolean, String) -> Unit = super.setLog
 
-    protected val log: (String) -> Any = { message ->
+    internal val log: (String) -> Any = { message ->
         setLog.invoke(testMode, message)
     }
 
@@ -88,7 +88,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
 
                 log.invoke("Banner is Loaded")
                 container.removeAllViews()
-                container.addView(mAdBanner)
+                container.addView(mAdBanner); adsListener?.onBannerLoaded()
             }
         })
     }
@@ -275,7 +275,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
     // Collects the ids of the ad views in the layout by their resource entry names
     private fun findAllChildView(viewGroup: ViewGroup, layoutId: Int) {
 
-        if (!::appnextNativeModel.isInitialized) appnextNativeModel = AppnextNativeModel(layoutId = layoutId)
+        if (!::appnextNativeModel.isInitialized) appnextNativeModel = AppnextNativeModel(rootLayout = layoutId)
         if ((viewGroup is NativeAdView || viewGroup is MediaView) && viewGroup.id > 0) {
             when (mActivity.resources.getResourceEntryName(viewGroup.id)) {
                 "an_root" -> appnextNativeModel = appnextNativeModel.copy(rootLayoutId = viewGroup.id)
@@ -316,7 +316,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
     // Same as findAllChildView, for the list native layout
     private fun findListAllChildView(viewGroup: ViewGroup, layoutId: Int) {
 
-        if (!::appnextListNativeModel.isInitialized) appnextListNativeModel = AppnextNativeModel(layoutId = layoutId)
+        if (!::appnextListNativeModel.isInitialized) appnextListNativeModel = AppnextNativeModel(rootLayout = layoutId)
         if ((viewGroup is NativeAdView || viewGroup is MediaView) && viewGroup.id > 0) {
             when (mActivity.resources.getResourceEntryName(viewGroup.id)) {
                 "an_root" -> appnextListNativeModel = appnextListNativeModel.copy(rootLayoutId = viewGroup.id)

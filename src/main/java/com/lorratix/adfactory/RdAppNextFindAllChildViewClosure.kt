@@ -11,10 +11,10 @@ internal class RdAppNextFindAllChildViewClosure : MutablePropertyReference0() {
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAppNext).appnextNativeModel = value as AppnextNativeModel?
+        (receiver as RdAppNext).appnextNativeModel = value as AppnextNativeModel
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "appnextNativeModel"
     }
 

@@ -11,10 +11,10 @@ internal class RdAppNextFindListAllChildViewClosure : MutablePropertyReference0(
     }
 
     override fun set(value: Any?) {
-        (receiver as RdAppNext).appnextListNativeModel = value as AppnextNativeModel?
+        (receiver as RdAppNext).appnextListNativeModel = value as AppnextNativeModel
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "appnextListNativeModel"
     }
 

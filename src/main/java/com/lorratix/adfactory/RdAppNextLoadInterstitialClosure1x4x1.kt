@@ -13,7 +13,7 @@ internal class RdAppNextLoadInterstitialClosure1x4x1 : MutablePropertyReference0
         (receiver as RdAppNext).clearHandler = value as ClearHandler?
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "clearHandler"
     }
 

@@ -27,8 +27,8 @@ class RdCauly (private val mActivity:Activity):Ads() {
     private lateinit var mAppId :String
     private var bTestMode : Boolean = false
     private var adInfo:CaulyAdInfo? =null
-    private lateinit var caulyNativeModel: CaulyNativeModel
-    private lateinit var caulyListNativeModel: CaulyNativeModel
+    internal lateinit var caulyNativeModel: CaulyNativeModel
+    internal lateinit var caulyListNativeModel: CaulyNativeModel
     private var mAdBanner: CaulyAdView? = null
     private var mAdNative: CaulyNativeAdView? = null
     private var mAdInterstitial: CaulyInterstitialAd? = null

@@ -41,7 +41,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
     internal var mAdInterstitial : InterstitialAd? = null
 
     override val setLog: (Boolean, String) -> Unit = super.setLog
-    override val log: (String) -> Unit
+    internal val log: (String) -> Unit
         get() = {
             setLog(
                 bTestMode,
@@ -681,7 +681,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
     private fun findAllChildView(viewGroup: ViewGroup,layoutId: Int){
 
         if(!::facebookNativeModel.isInitialized){
-            facebookNativeModel = FacebookNativeModel(layoutId = layoutId)
+            facebookNativeModel = FacebookNativeModel(rootLayout = layoutId)
         }
 
         val childCount = viewGroup.childCount
@@ -753,7 +753,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
 
     private fun findListAllChildView(viewGroup: ViewGroup,layoutId: Int){
         if(!::facebookListNativeModel.isInitialized){
-            facebookListNativeModel = FacebookNativeModel(layoutId = layoutId)
+            facebookListNativeModel = FacebookNativeModel(rootLayout = layoutId)
         }
 
         val childCount = viewGroup.childCount

@@ -156,7 +156,7 @@ class RdUnity(private val mActivity: Activity) : Ads() {
     }
 
     override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
-        listNativeAdsListener.onListNativeFail("No Ads")
+        android.os.Handler(android.os.Looper.getMainLooper()).post { listNativeAdsListener.onListNativeFail("No Ads") }
     }
 
 

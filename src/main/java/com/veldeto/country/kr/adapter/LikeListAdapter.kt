@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import java.util.Collections
 
 class LikeListAdapter(
-        val m_context: Context,
+        m_context: Context,
         val m_arrLink: TubeArray
 ) : ListAdapter(m_context, m_arrLink), OnItemMoveCallback.ItemTouchHelperContract {
     /**
@@ -96,7 +96,7 @@ class LikeListAdapter(
                     m_hOnFavClickedListener?.onFavClickListener((b as ViewHolder).adapterPosition)
                 }
             })
-            conRoot.setOnClickListener(object : View.OnClickListener {
+            ConRoot.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (!BlockTouchTimer.sendTry())
                         return

@@ -32,7 +32,7 @@ import com.veldeto.country.kr.lib.BlockTouchTimer
 import com.veldeto.country.kr.listener.OnFavClickListener
 import com.veldeto.country.kr.listener.OnItemClickListener
 
-open class ListAdapter(internal var m_context: Context, private var m_arrLink: TubeArray<TubeLinkVo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class ListAdapter(internal var m_context: Context, private var m_arrLink: TubeArray) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var m_hOnItemClickListener: OnItemClickListener? = null
     var m_hOnFavClickedListener: OnFavClickListener? = null
@@ -42,13 +42,13 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
 
     // Recent
     private var m_arrLiveRecent: LiveData<List<RecentVo>> = RecentHelper.getLiveDataList(m_context)
-    internal var m_arrRecent: TubeArray<TubeLinkVo> = TubeArray()
+    internal var m_arrRecent: TubeArray = TubeArray()
 
     private var m_layoutParams: LinearLayout.LayoutParams? = null
 
     internal var m_adtRecent: RecentListAdapter? = null
 
-    private inner class RecentViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    internal inner class RecentViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val v_recyclerViewRecent = v.findViewById<RecyclerView>(R.id.v_recyclerViewRecent)
         val v_conRecent = v.findViewById<ConstraintLayout>(R.id.v_conRecent)
     }
@@ -102,7 +102,7 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
     }
 
     override fun getItemCount(): Int {
-        return if(m_bRecentMode) m_arrLink.size() + 1 else m_arrLink.size()
+        return if(m_bRecentMode) m_arrLink.size + 1 else m_arrLink.size
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -126,12 +126,12 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
             // 최근 듣기 클릭건
             adapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClickListener(position: Int) {
-                    if(position in 0 until m_arrRecent.size()) {
+                    if(position in 0 until m_arrRecent.size) {
                         val vo = m_arrRecent[position]
-                        if(vo.isRadioTypeCheck()) {
+                        if(vo.isRadioTypeCheck) {
                             PlayService.playRadioService(adapter.m_context, m_arrRecent, position, 5)
                             RadioPlayActivity.openActivityNormal(adapter.m_context as Activity, vo)
-                        } else if(vo.isTubeTypeCheck()) {
+                        } else if(vo.isTubeTypeCheck) {
                             m_arrRecent[position].bSelected = !m_arrRecent[position].bSelected
                         }
                     }
@@ -139,7 +139,7 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
             })
             adapter.setOnFavClickListener(object : OnFavClickListener {
                 override fun onFavClickListener(position: Int) {
-                    if(position in 0 until m_arrRecent.size()) {
+                    if(position in 0 until m_arrRecent.size) {
                         val vo = m_arrRecent[position]
                         vo.bFav = !vo.bFav
                         LikeReceiver.sendFavorite(adapter.m_context, vo)

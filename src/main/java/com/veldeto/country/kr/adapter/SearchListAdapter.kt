@@ -19,7 +19,7 @@ import com.veldeto.country.kr.lib.BlockTouchTimer
 import com.veldeto.country.kr.listener.OnMoreListListener
 
 class SearchListAdapter(
-    val m_context: Context,
+    m_context: Context,
     val m_arrLink: TubeArray
 ) :
     ListAdapter(m_context, m_arrLink) {
@@ -49,7 +49,7 @@ class SearchListAdapter(
 
     fun hideMore(recyclerView: RecyclerView) {
         if (m_bShowMore) {
-            notifyItemRemoved(itemCount)
+            notifyItemRemoved(itemCount - 1)
             m_bShowMore = false
         }
     }
@@ -95,7 +95,7 @@ class SearchListAdapter(
             if (!BlockTouchTimer.sendTry()) return@setOnClickListener
             if (m_hOnFavClickedListener != null) m_hOnFavClickedListener!!.onFavClickListener(position)
         }
-        vh.conRoot!!.setOnClickListener {
+        vh.ConRoot!!.setOnClickListener {
             if (!BlockTouchTimer.sendTry()) return@setOnClickListener
             if (m_hOnItemClickListener != null) m_hOnItemClickListener!!.onItemClickListener(position)
         }
@@ -124,7 +124,7 @@ class SearchListAdapter(
         if (!m_bShowMore) {
             recyclerView.post {
                 m_bShowMore = true
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
             recyclerView.postDelayed({
                 if (m_hOnMoreListener != null)

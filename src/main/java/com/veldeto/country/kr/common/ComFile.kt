@@ -67,9 +67,9 @@ object ComFile {
     private fun downloadPictureTask(mContext: Context, refContext: WeakReference<*>?, strHttpPhotoUrl: String, listener: OnDownloadListener?) {
         val profilePhoto: Bitmap? = getBitmapFromHttp(strHttpPhotoUrl)
         if (profilePhoto != null && refContext!!.get() != null) {
-            listener?.onCallback(profilePhoto)
+            CoroutineScope(Dispatchers.Main).launch { listener?.onCallback(profilePhoto) }
         } else {
-            listener?.onCallback(null)
+            CoroutineScope(Dispatchers.Main).launch { listener?.onCallback(null) }
         }
     }
     fun downloadPicture(context: Context, strHttpPhotoUrl: String, listener: OnDownloadListener?) {
@@ -135,7 +135,7 @@ object ComFile {
         val stringBuilder = StringBuilder()
         val dir = context.filesDir
         stringBuilder.append(dir.path).append("/Gallery")
-        dir.mkdirs()
+        File(stringBuilder.toString()).mkdirs()
         return stringBuilder.toString()
     }
 
@@ -143,7 +143,7 @@ object ComFile {
         val stringBuilder = StringBuilder()
         val dir = context.filesDir
         stringBuilder.append(dir.path).append("/Icon")
-        dir.mkdirs()
+        File(stringBuilder.toString()).mkdirs()
         return stringBuilder.toString()
     }
 
@@ -189,7 +189,7 @@ object ComFile {
         val stringBuilder = StringBuilder()
         val dir = context.filesDir
         stringBuilder.append(dir.path).append("/Temp")
-        dir.mkdirs()
+        File(stringBuilder.toString()).mkdirs()
         return stringBuilder.toString()
     }
     fun getTempFilePath(context: Context, strFName: String): String {

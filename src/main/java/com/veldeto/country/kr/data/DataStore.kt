@@ -6,5 +6,5 @@ object DataStore {
     var userPhoto:String = ""
     var photoServiceKey:String = ""
     var commServiceKey:String = ""
-    var login_type:Int = 99
+    var login_type:Int = 0
 }

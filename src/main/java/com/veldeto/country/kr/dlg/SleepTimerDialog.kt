@@ -177,7 +177,7 @@ class SleepTimerDialog(
         nMinute: Int
     ) {
         if (nMinute > 0) {
-            val nCurTime:Long = ComTime.currentTime
+            val nCurTime:Long = ComTime.getCurrentTime()
             val nAlTime:Long = (nMinute*60*1000).toLong()
 
             val nDate:Long = nCurTime + nAlTime
@@ -195,7 +195,7 @@ class SleepTimerDialog(
     }
 
     private fun updateReservedTime() {
-        val nTime:Long = ComTime.currentTime
+        val nTime:Long = ComTime.getCurrentTime()
         if (nTime > m_nReservedTime) {
             return
         }
@@ -220,7 +220,7 @@ class SleepTimerDialog(
 
         // Restore the reserved stop time, dropping it if already past
         m_nReservedTime = AppPrefs.readReservedStopTime(context)
-        val nCurTime = ComTime.currentTime
+        val nCurTime = ComTime.getCurrentTime()
         if (m_nReservedTime < nCurTime) {
             m_nReservedTime = 0L
         }
@@ -242,7 +242,7 @@ class SleepTimerDialog(
     inner class ReservedTimer:Handler() {
 
         override fun handleMessage(msg: Message) {
-            val nCurTime = ComTime.currentTime
+            val nCurTime = ComTime.getCurrentTime()
             if (m_nReservedTime <= nCurTime) {
                 clearReservedTime()
                 return

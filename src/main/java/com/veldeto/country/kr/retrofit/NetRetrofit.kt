@@ -233,7 +233,7 @@ object NetRetrofit {
      * @param context
      * @param listener
      */
-    fun signOut(context: Context, listener: Callback<NetResLogin>?) {
+    fun signOut(context: Context, listener: Callback<NetResLogin?>?) {
 
         //필수 파라미터 호출
         if (listener == null) return

@@ -1179,34 +1179,11 @@ class BaseActivity : AppCompatActivity() {
     // 서버에서 목록 정보 가져오기. 전체
     //
     fun retroTubeGetList() {
-        // 목록 수신 성공 시 다시 로딩
-        val onListLoaded = {
-            loadList()
-        }
-        // 목록 수신 실패 시 대기 화면 제거
-        val onListFailed = {
-            m_mgrWait.removeWaitFragment()
-        }
         // 대기 화면
         m_mgrWait.showWaitFragment()
-        // API 호출해서 데이터 가져오기.
-        NetRetrofit.getDataList(this, AppPrefs.readListUpdateKey(this) ?: "", object : Callback<ResponseBody> {
-            // On success it only triggers loadList; the response body is not read in this method.
-            // loadList then removes the wait screen once loading ends.
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                if (response.isSuccessful) {
-                    onListLoaded()
-                } else {
-                    onListFailed()
-                }
-            }
-
-            // A network failure and an unsuccessful HTTP status are handled the same way: the wait
-            // screen is removed.
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                onListFailed()
-            }
-        })
+        // API 호출해서 데이터 가져오기. 새 목록은 내려받아 저장한 뒤 메인 화면을 다시 연다.
+        NetRetrofit.getDataList(this, AppPrefs.readListUpdateKey(this) ?: "",
+            BaseActivityRetroTubeGetList3(this, BaseActivityRetroTubeGetListClosure(this), BaseActivityRetroTubeGetListClosure2(this)))
     }
 
     //-------------------------------------------------------------------------------------------------------------------------------------

@@ -15,11 +15,12 @@ import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.concurrent.atomic.AtomicReference
 
-class BaseActivityRetroTubeGetList3(
-    private val activity: BaseActivity,
-    private val first: BaseActivityRetroTubeGetList1,
-    private val second: BaseActivityRetroTubeGetList2
+internal class BaseActivityRetroTubeGetList3(
+    val activity: BaseActivity,
+    val parseList: BaseActivityRetroTubeGetList1,
+    val applyLists: BaseActivityRetroTubeGetList2
     ):Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -32,7 +33,7 @@ class BaseActivityRetroTubeGetList3(
             var flag:Boolean = true
             // Here this is the enclosing callback, since let names its argument jObj. The new
             // scope is not tied to the activity's lifecycle, and a null body launches nothing.
-            CoroutineScope(Dispatchers.IO).launch ( block = RetroTubeResponseLambda(jObj, flag, pFirst = this) )
+            CoroutineScope(Dispatchers.IO).launch ( block = RetroTubeResponseLambda(jObj, AtomicReference(flag), this) )
         }
     }
 }

@@ -50,8 +50,8 @@ internal class BaseActivityRetroTubeGetListOnResponseInlinedLetLambda3x1(
             val list = ComFile.unZipToString(tempListFile)
             ComFile.deleteFile(tempListFile)
 
-            owner.parseList(owner.activity.m_arrWhole, owner.activity.m_arrGroup, list)
-            owner.applyLists(owner.activity.m_arrWhole, owner.activity.m_arrGroup)
+            if (owner.parseList(owner.activity.m_arrWhole, owner.activity.m_arrGroup, list))
+                owner.applyLists(owner.activity.m_arrWhole, owner.activity.m_arrGroup)
 
             withContext(Dispatchers.Main) {
                 BaseActivity.openMainActivity(owner.activity)

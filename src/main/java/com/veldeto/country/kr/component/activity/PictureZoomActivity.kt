@@ -121,7 +121,7 @@ class PictureZoomActivity : AppCompatActivity() {
 
             var encodeContent = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
             ComFile.downloadPicture(this, encodeContent, object : OnDownloadListener {
-                override fun onDownloadResultListener(bSuccess: Boolean, strErrorMsg: String) {
+                override fun onCallback(bitmap: android.graphics.Bitmap?) { val bSuccess = bitmap != null
                     if(bSuccess == true) {
                         var dlgListener = object : OnDialoglistener {
                             override fun onDialogResult(dlg: BaseDialog, nRes: Int, nParam: Int) {

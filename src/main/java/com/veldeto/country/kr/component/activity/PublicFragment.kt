@@ -181,7 +181,7 @@ class PublicFragment : BaseFragment() {
 
     private fun initReceiver() {
         m_rcLike = LikeReceiver().apply {
-            setOnFavChangeListener(m_hOnFavChangedListener)
+            setOnFavChangeListener(this@PublicFragment.m_hOnFavChangedListener)
             registerReceiver(act!!)
         }
 

@@ -442,7 +442,7 @@ class RadioPlayActivity : AppCompatActivity() {
             // Copies the app's play links, marks favorites through FavoriteHelper off the main
             // thread, then applies the current link's views and list selection on Main. Any
             // exception in the UI step is swallowed.
-            m_arrPlayRadio.addAll(m_appSystem.getPlayLink())
+            m_arrPlayRadio.addAll(m_appSystem.playLink)
             FavoriteHelper.isFavorite(this@RadioPlayActivity, m_arrPlayRadio)
             withContext(Dispatchers.Main){
                 try {

@@ -524,13 +524,13 @@ class StartActivity : AppCompatActivity() {
 
     /**
      * Requests the list with the stored update key, or an empty string when none is stored.
-     * TubeListResponse routes the result to TubeListSuccess or TubeListFailure, both built around
-     * this activity.
+     * TubeListCallback hands the downloaded list to TubeListParser and then TubeListSaver, both
+     * built around this activity.
      */
     private fun retroTubeGetList() {
 
-        val successCallback: TubeListSuccess = TubeListSuccess(this)
-        val errorCallback: TubeListFailure = TubeListFailure(this)
+        val successCallback: TubeListParser = TubeListParser(this)
+        val errorCallback: TubeListSaver = TubeListSaver(this)
 
         var vo: RetroFieldVo = RetroFieldVo()
         vo.basicDefualt(this)
@@ -539,7 +539,7 @@ class StartActivity : AppCompatActivity() {
         NetRetrofit.getDataList(
             this,
             AppPrefs.readListUpdateKey(this) ?: "",
-            TubeListResponse(this, successCallback, errorCallback)
+            TubeListCallback(this, successCallback, errorCallback)
         )
     }
 
@@ -622,7 +622,7 @@ class StartActivity : AppCompatActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                 var strAdvertisingId: String
                 try {
-                    strAdvertisingId = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext).id
+                    strAdvertisingId = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext).id!!
                 } catch (e: GooglePlayServicesNotAvailableException) {
                     e.printStackTrace()
                     strAdvertisingId = "GooglePlayServicesNotAvailableException"

@@ -80,10 +80,9 @@ class TubeListCallback(
                 val strRes = ComFile.unZipToString(strFilePath)
                 ComFile.deleteFile(strFilePath)
 
-                // The saver always runs after the parser, using whatever the parser left in the
-                // activity's arrays.
-                parser(activity.m_arrWhole, activity.m_arrGroup, strRes)
-                saver(activity.m_arrWhole, activity.m_arrGroup)
+                // The saver runs only after a full parse, so a failed download keeps the stored list.
+                if (parser(activity.m_arrWhole, activity.m_arrGroup, strRes))
+                    saver(activity.m_arrWhole, activity.m_arrGroup)
 
                 activity.m_bListTaskCompleted = true
             }

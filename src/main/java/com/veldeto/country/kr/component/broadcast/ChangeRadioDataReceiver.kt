@@ -50,7 +50,7 @@ class ChangeRadioDataReceiver : BroadcastReceiver() {
     }
 
     fun registerReceiver(context: Context) {
-        context.registerReceiver(this, IntentFilter(ACTION_RADIO_DATA_CHANGED))
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) context.registerReceiver(this, IntentFilter(ACTION_RADIO_DATA_CHANGED), Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(this, IntentFilter(ACTION_RADIO_DATA_CHANGED))
     }
 
     fun unregisterReceiver(context: Context) {

@@ -82,7 +82,7 @@ class LikeFragment : BaseFragment() {
         object : ChangeRadioDataReceiver.OnChangeRadioDataListener {
             override fun onChangeRadioData(_voRadio: TubeLinkVo){
                 this@LikeFragment.m_voRadio = _voRadio.copy()
-                if(m_appSystem.getM_nRadioPlayTypePage() ==  m_nPlayRadioTypePage)
+                if(m_appSystem.m_nRadioPlayTypePage ==  m_nPlayRadioTypePage)
                     m_arrFav.getPositionAndSelect(_voRadio.nAppLinkId)
                 else
                     m_arrFav.getPositionAndSelect(-1)
@@ -106,7 +106,7 @@ class LikeFragment : BaseFragment() {
             FavoriteHelper.getListFavorite(getAct()!!, m_arrFav)
             m_arrFav.sort3()
             m_arrFav.renumber()
-            if( m_appSystem.getM_nRadioPlayTypePage() ==  m_nPlayRadioTypePage) {
+            if( m_appSystem.m_nRadioPlayTypePage ==  m_nPlayRadioTypePage) {
                 PlayService.getInstance()?.let { m_voRadio = it.getPlayRadioInfo() }
                 val m_voRadioId =
                     if (m_voRadio == null) -1 else m_voRadio!!.nAppLinkId
@@ -138,7 +138,7 @@ class LikeFragment : BaseFragment() {
             val ctx = act ?: return@launch
             //선택라디오 바꿀경우 제거해야 한다.
             if (e.bSelected) {
-                if(m_nPlayRadioTypePage != m_appSystem.getM_nRadioPlayTypePage())
+                if(m_nPlayRadioTypePage != m_appSystem.m_nRadioPlayTypePage)
                     e.bSelected = false
             }
             if (e.bFav) {
@@ -146,7 +146,7 @@ class LikeFragment : BaseFragment() {
             } else {
                 var i: Int = m_arrFav.getIndexFromId(e.nAppLinkId)
                 if (i >= 0) {
-                    m_arrFav.remove(i)
+                    m_arrFav.removeAt(i)
                 }
             }
             FavoriteHelper.changeFavorite(

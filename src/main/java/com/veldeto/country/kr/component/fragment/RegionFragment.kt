@@ -148,7 +148,7 @@ class RegionFragment : BaseFragment() {
         // 좋아요 리시버
         m_rcLike = LikeReceiver()
         m_rcLike?.apply {
-            setOnFavChangeListener(m_hOnFavChangedListener)
+            setOnFavChangeListener(this@RegionFragment.m_hOnFavChangedListener)
             registerReceiver(getAct()!!)
         }
 

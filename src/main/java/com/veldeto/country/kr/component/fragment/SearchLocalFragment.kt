@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 class SearchLocalFragment : Fragment() {
     private lateinit var binding: FragmentSearchBinding         // 데이터 바인딩 객체
 
-    private lateinit var m_baseActivity: BaseActivity                               // BaseActivity
+    internal lateinit var m_baseActivity: BaseActivity                               // BaseActivity
     private lateinit var m_appSystem: MyApp
     private val m_compositDisposable = CompositeDisposable()
 

@@ -10,7 +10,7 @@ internal class SearchLocalFragmentMHOnClickListenerOnClickClosure1x1 : MutablePr
         return (receiver as SearchLocalFragment).m_baseActivity
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "m_baseActivity"
     }
 

@@ -87,14 +87,14 @@ class SearchRemoteFragment : Fragment() {
         override fun onItemClickListener(nPosition: Int) {
             if ((nPosition >= 0) && (m_netResSearchList.arrSearch.size > nPosition)) {
                 val vo = m_netResSearchList.arrSearch[nPosition] as TubeLinkVo
-                if (vo.isRadioTypeCheck()) {
+                if (vo.isRadioTypeCheck) {
                     try {
                         PlayService.playRadioService(m_baseActivity, m_netResSearchList.arrSearch, nPosition, 4)
                         RadioPlayActivity.openActivityNormal(m_baseActivity, vo)
                     } catch (e: Exception) {
                         ComEtc.showMyToast(m_baseActivity, R.string.error_toast)
                     }
-                } else if (vo.isTubeTypeCheck()) {
+                } else if (vo.isTubeTypeCheck) {
                     m_netResSearchList.arrSearch[nPosition].bSelected = !m_netResSearchList.arrSearch[nPosition].bSelected
                     m_adtList?.notifyItemChanged(nPosition)
                 }

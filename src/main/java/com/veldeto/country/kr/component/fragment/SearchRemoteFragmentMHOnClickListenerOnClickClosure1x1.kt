@@ -10,7 +10,7 @@ internal class SearchRemoteFragmentMHOnClickListenerOnClickClosure1x1 : MutableP
         return (receiver as SearchRemoteFragment).m_baseActivity
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "m_baseActivity"
     }
 

@@ -43,7 +43,7 @@ class JobHbService : JobService() {
         }
 
         // 최종 실행 후 1시간이 지나지 않았으면 제외
-        if(nLastHbSuccess> 0 && nNowTime-nLastHbTime<nHour)
+        if(nLastHbTime> 0 && nNowTime-nLastHbTime<nHour)
         {
             return false
         }
@@ -54,6 +54,7 @@ class JobHbService : JobService() {
         NetRetrofit.sendHearBeat(this, object : Callback<NetResCode>{
             override fun onFailure(call: Call<NetResCode>, t: Throwable) {
                 Log.e(AppService.TAG, "heartBeat Fail")
+                jobFinished(params, false)
             }
 
             override fun onResponse(call: Call<NetResCode>, response: Response<NetResCode>) {

@@ -124,6 +124,10 @@ class PlayService : Service() {
                 }
                 return if (instance?.getPlayRadioInfo() == null) 0 else instance?.m_voRadio?.nAppLinkId as Int
             }
+        // Java-getter call forms used by the activities and fragments
+        fun getInstance(): PlayService? = instance
+        fun getCurIdx(): Int = curIdx
+        fun getCurSongTitle(): String = curSongTitle
 
 
         /**
@@ -145,6 +149,10 @@ class PlayService : Service() {
                 playRadioServiceTask(context, arr, nPosition, nPlayTypePage)
             }
         }
+
+        private suspend fun CoroutineScope.playRadioServiceTask(c: Context) = PlayServiceCompanionPlayRadioServiceClosure2(c).invoke(this)
+        private suspend fun CoroutineScope.playRadioServiceTask(c: Context, arr: TubeArray, nPosition: Int, nPlayTypePage: Int) =
+            PlayServiceCompanionPlayRadioServiceClosure(c, arr, nPosition, nPlayTypePage).invoke(this)
 
         /**
          * Goes through startService with CMD_STOP instead of calling stopRadio, so callers need no
@@ -379,7 +387,7 @@ class PlayService : Service() {
             filter.addAction(ACTION_BTN_NEXT_PLAY)
             filter.addAction(ACTION_BTN_CLOSE)
             filter.addAction(ACTION_VOLUME_CHANGED)
-            service.registerReceiver(this, filter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) service.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED) else service.registerReceiver(this, filter)
         }
 
         fun unregisterReceiver(service: Context) {
@@ -649,6 +657,8 @@ class PlayService : Service() {
         m_rcBlueToothConnect?.unregisterReceiver(this)
         if (m_rcBlueToothConnect != null) m_rcBlueToothConnect!!.m_hBlueToothConnectListener = null
 
+        m_rcHeadsetBtnReceiver?.unregisterReceiver(this)
+        m_rcLike?.unregisterReceiver(this)
         m_rcTheme?.unregisterReceiver(this)
 
         // Foreground is dropped, removing the notification, only if one was built.
@@ -924,7 +934,7 @@ class PlayService : Service() {
         private fun parseMbc(): Boolean {
             if(m_strRes != null && m_strRes!!.isNotEmpty()){
                 var strTmp = m_strRes
-                m_strLink = strTmp!!
+                m_strLink = strTmp!!.trim()
 
                 return true
             }
@@ -1052,7 +1062,7 @@ class PlayService : Service() {
             if(nInter >= 1000 * 60){
                 if(m_voRadio!=null){
                     ComEtc.sendLiveHit(this, 2, m_voRadio!!.nAppLinkId, m_voRadio!!.nLinkId, 0)
-                    if(m_hTimerHandler!=null) m_hTimerHandler!!.removeMessages(0)
+                    if(m_hTimerHandler!=null) m_hTimerHandler!!.removeMessages(0); m_hTimerHandler = null
                 }
             }else{
                 m_hTimerHandler?.sendEmptyMessageDelayed(0, 1000)
@@ -1090,13 +1100,13 @@ class PlayService : Service() {
         close.action = ACTION_BTN_CLOSE
         // Close and play get different actions and request codes, and both broadcasts are picked
         // up by EventReceiver.
-        val piClose = PendingIntent.getBroadcast(this, 1, close, 0)
+        val piClose = PendingIntent.getBroadcast(this, 1, close, PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.v_llRadioBoxClose, piClose)
 
         // 플레이버튼
         val play = Intent()
         play.action = ACTION_BTN_PLAY
-        val piPlay = PendingIntent.getBroadcast(this, 0, play, 0)
+        val piPlay = PendingIntent.getBroadcast(this, 0, play, PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.v_ivPlay, piPlay)
         views.setImageViewResource(R.id.v_ivPlay, if(state== 3) R.drawable.ic_notification_stop else R.drawable.ic_notification_play)
 
@@ -1135,7 +1145,7 @@ class PlayService : Service() {
                         bitmap,
                         ComEtc.getPxFromDp(
                                 this@PlayService,
-                                ComEtc.getPxFromDp(this@PlayService, 4)
+                                4
                         )
                 )
             } catch (e: Exception) {
@@ -1182,7 +1192,7 @@ class PlayService : Service() {
             notiBuilder = NotificationCompat.Builder(this)
         }
 
-        notiBuilder.setContentIntent(PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+        notiBuilder.setContentIntent(PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         notiBuilder.setSmallIcon(R.mipmap.ic_launcher)
         notiBuilder.setAutoCancel(false)
 
@@ -1367,4 +1377,10 @@ class PlayService : Service() {
      * Read by the companion's curIdx; null when no station is selected.
      */
     fun getPlayRadioInfo(): TubeLinkVo? { return m_voRadio }
+    // Property and Java-getter forms read by the activities (JVM names kept apart from the members above)
+    val playRadioInfo: TubeLinkVo?
+        @JvmName("readPlayRadioInfo") get() = m_voRadio
+    @JvmName("readState") fun getState(): Int = state
+
+    private fun PlayRadioTask(vo: TubeLinkVo, service: PlayService): Runnable = PlayServicePlayRadioInlinedLetLambda1(vo, service)
 }

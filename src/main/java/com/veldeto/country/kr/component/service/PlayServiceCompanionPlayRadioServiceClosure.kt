@@ -20,7 +20,7 @@ internal class PlayServiceCompanionPlayRadioServiceClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
 
-        (c.applicationContext as MyApp).playLink = ar
+        (c.applicationContext as MyApp).setPlayLink(ar)
         (c.applicationContext as MyApp).m_nPlayPosition = nPosition
         (c.applicationContext as MyApp).m_nRadioPlayTypePage = nPlayType
 

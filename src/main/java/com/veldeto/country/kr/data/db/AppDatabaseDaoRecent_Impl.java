@@ -318,7 +318,7 @@ public final class AppDatabaseDaoRecent_Impl implements AppDatabase.DaoRecent {
             }
 
             @Override
-            protected List<RecentVo> a() {
+            protected List<RecentVo> compute() {
                 if (observer == null) {
                     observer = new InvalidationTracker.Observer("tb_recent") {
                         @Override

@@ -3,6 +3,8 @@ package com.veldeto.country.kr.data.model.list
 import android.os.Parcelable
 
 import com.veldeto.country.kr.common.ComTime
+import com.veldeto.country.kr.component.service.PlayServiceCompanionPlayNextRadioServiceClosure
+import com.veldeto.country.kr.component.service.PlayServiceCompanionPlayPrevRadioServiceClosure
 import com.veldeto.country.kr.data.model.vodata.TubeGroupVo
 import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 
@@ -114,6 +116,16 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
             }
         }
         renumber()
+    }
+
+    // 다음 재생 위치 (끝에서 처음으로, 광고 자리 건너뜀)
+    fun PlayNextPosition(nPosition: Int): Int {
+        return PlayServiceCompanionPlayNextRadioServiceClosure(this, nPosition)
+    }
+
+    // 이전 재생 위치 (광고 자리 건너뜀, 처음보다 앞이면 -1)
+    fun PlayPrevPosition(nPosition: Int): Int {
+        return PlayServiceCompanionPlayPrevRadioServiceClosure(this, nPosition)
     }
 
     fun renumber() {

@@ -21,7 +21,7 @@ class TubeGroupArray: ArrayList<TubeGroupVo>()
         return super.lastIndexOf( vo)
     }
 
-    fun remove( nId: Int): TubeGroupVo
+    @JvmName("removeById") fun remove( nId: Int): TubeGroupVo
     {
         return removeAt( nId)
     }

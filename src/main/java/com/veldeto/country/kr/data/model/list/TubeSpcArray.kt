@@ -20,7 +20,7 @@ class TubeSpcArray: ArrayList<TubeSpcVo>()
         return super.lastIndexOf( vo)
     }
 
-    fun remove( nId: Int): TubeSpcVo
+    @JvmName("removeById") fun remove( nId: Int): TubeSpcVo
     {
         return removeAt( nId)
     }

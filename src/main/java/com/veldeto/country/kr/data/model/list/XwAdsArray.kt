@@ -20,7 +20,7 @@ class XwAdsArray: ArrayList< XwAds>()
         return super.lastIndexOf( ads)
     }
 
-    fun remove( nId: Int): XwAds
+    @JvmName("removeById") fun remove( nId: Int): XwAds
     {
         return removeAt( nId)
     }

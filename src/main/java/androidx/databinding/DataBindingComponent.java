@@ -1,0 +1,5 @@
+// Written by hand in the shape of what the Android build (data binding compiler) generates.
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}

@@ -1,0 +1,78 @@
+// Written by hand in the shape of what the Android build (data binding compiler) generates.
+package com.veldeto.country.kr.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.veldeto.country.kr.R;
+
+public class ActivityThemeBindingImpl extends ActivityThemeBinding {
+
+  @Nullable
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.v_conBar, 1);
+    sViewsWithIds.put(R.id.v_llGoBackContainer, 2);
+    sViewsWithIds.put(R.id.v_conShowBackground, 3);
+    sViewsWithIds.put(R.id.v_llShowBar, 4);
+    sViewsWithIds.put(R.id.v_conRadioContainer, 5);
+    sViewsWithIds.put(R.id.v_flThemeBasic, 6);
+    sViewsWithIds.put(R.id.v_ivBasicCheck, 7);
+    sViewsWithIds.put(R.id.v_flThemeDark, 8);
+    sViewsWithIds.put(R.id.v_ivDarkCheck, 9);
+  }
+
+  // views
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  public ActivityThemeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityThemeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
+        , (android.widget.LinearLayout) bindings[4]
+        , (androidx.constraintlayout.widget.ConstraintLayout) bindings[5]
+        , (android.widget.FrameLayout) bindings[6]
+        , (android.widget.ImageView) bindings[7]
+        , (android.widget.FrameLayout) bindings[8]
+        , (android.widget.ImageView) bindings[9]
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
