@@ -182,12 +182,12 @@ class PublicFragment : BaseFragment() {
     private fun initReceiver() {
         m_rcLike = LikeReceiver().apply {
             setOnFavChangeListener(this@PublicFragment.m_hOnFavChangedListener)
-            registerReceiver(act!!)
+            registerReceiver(getAct()!!)
         }
 
         m_rcChangeRadioData = ChangeRadioDataReceiver().apply {
             setOnDataChangeListener(m_hOnChangeRadioDataListener)
-            registerReceiver(act!!)
+            registerReceiver(getAct()!!)
         }
     }
 

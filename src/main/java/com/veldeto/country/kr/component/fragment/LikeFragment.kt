@@ -93,10 +93,10 @@ class LikeFragment : BaseFragment() {
     private fun initReceiver() {
         m_rcLike = LikeReceiver()
         m_rcLike?.setOnFavChangeListener(m_hOnFavChangeListener)
-        m_rcLike?.registerReceiver(act!!)
+        m_rcLike?.registerReceiver(getAct()!!)
         m_rcChangeRadioData = ChangeRadioDataReceiver()
         m_rcChangeRadioData?.setOnDataChangeListener(m_hOnChangeRadioDataListener)
-        m_rcChangeRadioData?.registerReceiver(act!!)
+        m_rcChangeRadioData?.registerReceiver(getAct()!!)
     }
 
     override fun onDataReady() {
@@ -211,7 +211,7 @@ class LikeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initViewSetting()
         initReceiver()
-        this.m_adtList = LikeListAdapter(act!!, m_arrFav)
+        this.m_adtList = LikeListAdapter(getAct()!!, m_arrFav)
         m_adtList?.setOnItemClickListener(m_hOnItemClickListener)
         m_adtList?.setOnFavClickListener(m_hOnFavClickListener)
         m_adtList?.setOnItemDragListener(m_hOnStartDragListener)

@@ -1,0 +1,67 @@
+package com.veldeto.country.kr
+
+import android.app.Activity
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.veldeto.country.kr.component.activity.BaseActivity
+import com.veldeto.country.kr.component.activity.StartActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.RadioServer
+import java.io.File
+import java.time.Duration
+
+/** Runs the app under Robolectric as a user would, against stubs/server on 127.0.0.1:18089. */
+object TestApp {
+    private var server: RadioServer? = null
+
+    init {
+        // Retrofit delivers callbacks on the main thread only on Android, which it tells by this VM name.
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
+    /** Starts the stand-in server on the app's port, with its data file changed by [edit] when given. */
+    fun startServer(edit: (JsonObject.() -> Unit)? = null) {
+        server?.stop()
+        if (edit != null) {
+            val data = JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject.apply(edit)
+            val f = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+            System.setProperty("stubserver.data", f.path)
+        } else System.clearProperty("stubserver.data")
+        server = RadioServer.start(18089)
+    }
+
+    fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
+
+    /** Lets real time pass for the app's threads while the main looper's clock moves on with it. */
+    fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Waits until the app starts an activity of [cls], and creates it from the app's own intent. */
+    fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 30_000): T {
+        var found: android.content.Intent? = null
+        runUntil(timeoutMs) {
+            val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (i?.component?.className == cls.name) found = i
+            found != null
+        }
+        return Robolectric.buildActivity(cls, found ?: throw AssertionError("${cls.simpleName} was not started")).setup().get()
+    }
+
+    /** Launches StartActivity and follows the app to its main screen, with the lists loaded. */
+    fun launch(): BaseActivity {
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        val main = follow(BaseActivity::class.java)
+        runUntil { main.m_arrPublic.isNotEmpty() }
+        return main
+    }
+}
