@@ -10,10 +10,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.RadioServer
+import com.veldeto.country.kr.global.AppConfig
 import java.io.File
+import java.net.URI
 import java.time.Duration
 
-/** Runs the app under Robolectric as a user would, against stubs/server on 127.0.0.1:18089. */
+/** Runs the app under Robolectric as a user would, against stubs/server at AppConfig's address. */
 object TestApp {
     private var server: RadioServer? = null
 
@@ -30,7 +32,7 @@ object TestApp {
             val f = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
             System.setProperty("stubserver.data", f.path)
         } else System.clearProperty("stubserver.data")
-        server = RadioServer.start(18089)
+        server = RadioServer.start(URI(AppConfig.RETRO_BASIC_URL).port)
     }
 
     fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
