@@ -10,10 +10,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.RadioServer
+import com.veldeto.country.kr.component.service.PlayService
+import com.veldeto.country.kr.data.db.AppDatabase
 import com.veldeto.country.kr.global.AppConfig
+import com.veldeto.country.kr.old.DbHelper
 import java.io.File
 import java.net.URI
+import java.util.concurrent.CompletableFuture
 import java.time.Duration
+
+/** The "settings" part of the stub server's data file, inside TestApp.startServer { }. */
+fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
 
 /** Runs the app under Robolectric as a user would, against stubs/server at AppConfig's address. */
 object TestApp {
@@ -26,6 +33,7 @@ object TestApp {
 
     /** Starts the stand-in server on the app's port, with its data file changed by [edit] when given. */
     fun startServer(edit: (JsonObject.() -> Unit)? = null) {
+        forgetSingletons()
         server?.stop()
         if (edit != null) {
             val data = JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject.apply(edit)
@@ -35,7 +43,12 @@ object TestApp {
         server = RadioServer.start(URI(AppConfig.RETRO_BASIC_URL).port)
     }
 
-    fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
+    /** The app's process-wide singletons outlive a test's Application under Robolectric: drop them between tests. */
+    private fun forgetSingletons() {
+        for ((cls, field) in listOf(AppDatabase::class.java to "instance", DbHelper::class.java to "m_instance",
+                PlayService::class.java to "instance"))
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
 
     /** Lets real time pass for the app's threads while the main looper's clock moves on with it. */
     fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
@@ -47,6 +60,9 @@ object TestApp {
         }
         return done()
     }
+
+    /** Runs [block] off the main thread, as the app reads its Room database. */
+    fun <T> offMain(block: () -> T): T = CompletableFuture.supplyAsync(block).get()
 
     /** Waits until the app starts an activity of [cls], and creates it from the app's own intent. */
     fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 30_000): T {

@@ -237,9 +237,10 @@ class StartActivity : AppCompatActivity() {
         builder.setMessage(resources.getString(R.string.update_message_new))
         builder.setNegativeButton(R.string.button_cancel, object : DialogInterface.OnClickListener {
             override fun onClick(p0: DialogInterface?, p1: Int) {
-                // Cancel counts as login completion so the main-screen polling can pass that
-                // check.
+                // Cancel counts as login completion and goes on to the list, so the main-screen
+                // polling can pass both checks.
                 m_bLoginTaskCompleted = true
+                if (AppPrefs.readServiceState(this@StartActivity) == 1) retroTubeGetList() else retroGetCountryInfo()
                 p0?.dismiss()
             }
         })
@@ -546,9 +547,8 @@ class StartActivity : AppCompatActivity() {
     /**
      * Polled by message 1. Once both tasks are done it opens the main screen directly, or, with an
      * ad in use, only after the ad failed or closed, checking again every 300 ms. Until the tasks
-     * finish it re-posts itself with no delay, so it runs on each main-loop pass. Example: the
-     * first poll comes at 2000 ms; with login done at 2500 ms, the list at 3100 ms and no ad, the
-     * move happens at about 3100 ms.
+     * finish it re-posts itself every 100 ms. Example: the first poll comes at 2000 ms; with login
+     * done at 2500 ms, the list at 3100 ms and no ad, the move happens at about 3100 ms.
      */
     private fun tryOpenMainActivity() {
         if (m_nPendingMode != 1) return
@@ -565,7 +565,7 @@ class StartActivity : AppCompatActivity() {
                 openRealMainActivity()
             }
         } else {
-            val nDelayMilSec: Long = 0
+            val nDelayMilSec: Long = 100
             if (m_hTimeHandler != null)
                 m_hTimeHandler!!.sendMainDelayMessage(nDelayMilSec)
         }
