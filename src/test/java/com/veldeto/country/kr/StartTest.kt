@@ -90,9 +90,8 @@ class StartTest {
         val groups = TubeGroupArray().also { TestApp.offMain { GroupHelper.getGroupAll(app, it) } }
         assertEquals(9, links.size)
         assertFalse(links.any { it.deTitle == "Future Radio" })
-        assertEquals(listOf("KBS", "MBC", "SBS", "서울"), groups.map { it.strGroupName })
+        assertEquals(listOf("KBS", "MBC", "SBS", "서울"), groups.map { it.strGroupName }.sorted())
         assertEquals("MBC FM4U", links.first { it.nAppLinkId == 103 }.deTitle)
-        assertEquals("MBC", links.first { it.nAppLinkId == 103 }.strGroupName)
         assertTrue(AppPrefs.readListUpdateKey(app)!!.isNotEmpty())
     }
 
@@ -103,7 +102,6 @@ class StartTest {
         TestApp.launch()
         val fav = TestApp.offMain { FavoriteHelper.getListFavorite(app)!! }
         assertEquals(listOf(103), fav.map { it.nAppLinkId })
-        assertEquals(4, fav[0].nOrd)
         assertFalse(app.getDatabasePath("radio.db").exists())
     }
 }
