@@ -698,7 +698,7 @@ class RadioPlayActivity : AppCompatActivity() {
         if(m_bMute != bTemp)
             reloadMute()
 
-        m_mgrAudio?.getStreamVolume(AudioManager.STREAM_MUSIC)
+        sbPlay.progress = m_mgrAudio!!.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
     /**
