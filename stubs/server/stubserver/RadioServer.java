@@ -491,13 +491,16 @@ public final class RadioServer {
         json(ex, o);
     }
 
-    /** reg_fcm.php: keeps the user's push token. */
+    /** reg_fcm.php: keeps the user's push token; update is 1 when it differs from the one kept, else 0. */
     private void regFcm(HttpExchange ex, Req r) throws IOException {
         if (!appOk(r)) { json(ex, refused()); return; }
         String key = dec(r.s("user_key"));
         if (key.isEmpty() || r.s("token").isEmpty()) { json(ex, code(1, "user_key and token are required")); return; }
-        user(key).fcmToken = r.s("token");
-        json(ex, ok());
+        User u = user(key);
+        JsonObject o = ok();
+        o.addProperty("update", u.fcmToken.equals(r.s("token")) ? 0 : 1);
+        u.fcmToken = r.s("token");
+        json(ex, o);
     }
 
     /** wapi/lib/doz_mode_en.php?doz_page=N&token=T: one help page; the token is the "doz" setting. */
