@@ -255,7 +255,7 @@ public class TubeWebPlayer extends WebView {
 
 			Log.d(TAG, "onYtPlayerStateChange : " + vstate);
 			if (listener != null) {
-				listener.onYtPlayerStateChange(state, position, duration);
+				listener.onYtPlayerStateChange(state, duration, position);
 			}
 		}
 

@@ -26,8 +26,8 @@ public final class MomentsEvent extends BaseModel {
     }
 
     public MomentsEvent(final String type, final String recordId, final String label, final Date timestamp, String dataType) {
-        this.recordId = type;
-        this.type = recordId;
+        this.recordId = recordId;
+        this.type = type;
         this.label = label;
         this.timestamp = timestamp;
         this.mDataType = dataType;
