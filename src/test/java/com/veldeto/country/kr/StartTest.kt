@@ -48,7 +48,7 @@ class StartTest {
 
     @Test
     fun serverErrorCodeShowsItsMessageAndStaysOnStart() {
-        TestApp.startServer { settings(this).addProperty("res_code", 7); settings(this).addProperty("res_msg", "closed today") }
+        TestApp.startServer { TestApp.settings(this).addProperty("res_code", 7); TestApp.settings(this).addProperty("res_msg", "closed today") }
         Robolectric.buildActivity(StartActivity::class.java).setup()
         TestApp.runUntil { ShadowDialog.getLatestDialog() != null }
         val dlg = ShadowDialog.getLatestDialog() as AlertDialog
@@ -60,14 +60,14 @@ class StartTest {
     @Test
     fun versionGates() {
         // below min_ver_code: the update-only dialog, and startup goes no further
-        TestApp.startServer { settings(this).addProperty("min_ver_code", 2) }
+        TestApp.startServer { TestApp.settings(this).addProperty("min_ver_code", 2) }
         Robolectric.buildActivity(StartActivity::class.java).setup()
         TestApp.runUntil { ShadowDialog.getLatestDialog() != null }
         assertEquals(app.getString(R.string.update_message_low), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
         TestApp.runUntil(3000) { false }
         assertNull(shadowOf(app).nextStartedActivity)
         // below app_ver_code: the optional dialog; cancel goes on to the main screen
-        TestApp.startServer { settings(this).addProperty("app_ver_code", 2) }
+        TestApp.startServer { TestApp.settings(this).addProperty("app_ver_code", 2) }
         Robolectric.buildActivity(StartActivity::class.java).setup()
         TestApp.runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message } == app.getString(R.string.update_message_new) }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -19,9 +19,6 @@ import java.net.URI
 import java.util.concurrent.CompletableFuture
 import java.time.Duration
 
-/** The "settings" part of the stub server's data file, inside TestApp.startServer { }. */
-fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
-
 /** Runs the app under Robolectric as a user would, against stubs/server at AppConfig's address. */
 object TestApp {
     private var server: RadioServer? = null
@@ -60,6 +57,9 @@ object TestApp {
         }
         return done()
     }
+
+    /** The "settings" part of the stub server's data file, inside startServer { }. */
+    fun settings(data: JsonObject): JsonObject = data.getAsJsonObject("settings")
 
     /** Runs [block] off the main thread, as the app reads its Room database. */
     fun <T> offMain(block: () -> T): T = CompletableFuture.supplyAsync(block).get()
