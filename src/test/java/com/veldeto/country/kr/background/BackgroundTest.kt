@@ -6,6 +6,7 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Bundle
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
@@ -152,6 +153,8 @@ class BackgroundTest {
     @Test
     fun tokenRefreshPostsTheTokenToTheServer() {
         TestApp.launch()
+        // Firebase and its token store are process-wide: drop an earlier test's, made with its Application
+        FirebaseApp.clearInstancesForTest(); FirebaseInstanceId.clearInstancesForTest(); FirebaseApp.initializeApp(app)
         // No Play services here, so the real Firebase never registers and has no token to give.
         assertNull(FirebaseInstanceId.getInstance().token)
         // The token a past registration leaves in Firebase's store (key: subtype|T|sender id|scope).
