@@ -85,6 +85,7 @@ class SettingActivity : AppCompatActivity()
             R.id.v_conTheme -> {
                 ThemeActivity.openActivity(this@SettingActivity)
             }
+            R.id.v_conLogOutContainer -> onBtnLogOut()
         }
     }
 
@@ -476,6 +477,7 @@ class SettingActivity : AppCompatActivity()
         changePushState()
         changeExitPlayState()
         changeLTEPlayState()
+        initViewLogin()
         onChangeTheme()
     }
 
