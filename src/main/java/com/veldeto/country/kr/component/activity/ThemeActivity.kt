@@ -49,7 +49,7 @@ class ThemeActivity : AppCompatActivity() {
     private val m_hOnClickListener: View.OnClickListener = View.OnClickListener {
         when (it.id) {
             // ========================================> 백버튼
-            R.id.v_ivGoBack -> {
+            R.id.v_llGoBackContainer -> {
                 closeActivity()
             }
 
