@@ -66,7 +66,9 @@ object ComFile {
 
     private fun downloadPictureTask(mContext: Context, refContext: WeakReference<*>?, strHttpPhotoUrl: String, listener: OnDownloadListener?) {
         val profilePhoto: Bitmap? = getBitmapFromHttp(strHttpPhotoUrl)
-        if (profilePhoto != null && refContext!!.get() != null) {
+        val strPath = makeMyAppFolder(mContext) + "/" + getFileNameFromUrl(strHttpPhotoUrl)
+        if (profilePhoto != null && refContext!!.get() != null && saveBitmapToFileCache(profilePhoto, strPath)) {
+            ComEtc.scanFile(mContext, strPath)
             CoroutineScope(Dispatchers.Main).launch { listener?.onCallback(profilePhoto) }
         } else {
             CoroutineScope(Dispatchers.Main).launch { listener?.onCallback(null) }

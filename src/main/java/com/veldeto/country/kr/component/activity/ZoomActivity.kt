@@ -153,8 +153,8 @@ class ZoomActivity : AppCompatActivity() {
         m_binding.vVpPager.offscreenPageLimit = 3
         m_binding.vVpPager.adapter = m_adtPager
         m_binding.vVpPager.addOnPageChangeListener(m_hOnViewPagerChangeListener)
-        // Opens on the first page without a scroll animation.
-        m_binding.vVpPager.setCurrentItem(0, false)
+        // Opens on the tapped image's page without a scroll animation.
+        m_binding.vVpPager.setCurrentItem(m_nPosition, false)
         m_binding.vTvPhotoGuide.text = "${m_nPosition+1}/${m_arrPhotoFragment.size}"
     }
 
