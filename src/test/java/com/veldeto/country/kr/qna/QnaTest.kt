@@ -105,8 +105,11 @@ class QnaTest {
         return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject.getAsJsonArray("list").map { it.asJsonObject }
     }
 
-    private fun openList(): QListActivity {
-        TestApp.launch().findViewById<View>(R.id.v_llNotice).performClick()
+    /** Launches the app, runs [first] once signed in, and taps the main screen's notice button. */
+    private fun openList(first: () -> Unit = {}): QListActivity {
+        val main = TestApp.launch()
+        first()
+        main.findViewById<View>(R.id.v_llNotice).performClick()
         return TestApp.follow(QListActivity::class.java)
     }
 
@@ -141,10 +144,10 @@ class QnaTest {
 
     @Test
     fun listReadAndZoomTheSecondPicture() {
-        val list = openList()
-        ask("Sleep timer", "Can the radio stop by itself?", picture("a.jpg", 40, 30), picture("b.jpg", 30, 40))
-        ask("Stations", "Please add more stations")
-        Instrumentation().callActivityOnResume(list)
+        val list = openList {
+            ask("Sleep timer", "Can the radio stop by itself?", picture("a.jpg", 40, 30), picture("b.jpg", 30, 40))
+            ask("Stations", "Please add more stations")
+        }
         val rows = rows(list, 2)
         assertEquals("Stations", title(rows, 0))
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_conGalleryContainer).performClick()
@@ -164,10 +167,7 @@ class QnaTest {
 
     @Test
     fun tabsSplitByAnswerAndKeepTheirPlaceOnReload() {
-        val list = openList()
-        ask("Volume", "It is too quiet")
-        ask("Stations", "Please add more stations")
-        Instrumentation().callActivityOnResume(list)
+        val list = openList { ask("Volume", "It is too quiet"); ask("Stations", "Please add more stations") }
         rows(list, 2)
         list.findViewById<View>(R.id.v_btnCompleted).performClick()
         assertEquals("Volume", title(rows(list, 1), 0))
