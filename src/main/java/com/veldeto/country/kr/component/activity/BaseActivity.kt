@@ -344,7 +344,7 @@ class BaseActivity : AppCompatActivity() {
         // an empty string and the new version code is saved. Nothing changes on later runs of the
         // same version.
         if ( nVersionNo != AppPrefs.readInitAppVersionCode(this)) {
-            AppPrefs.writeLiveTvUpdateKey(this, "")
+            AppPrefs.writeListUpdateKey(this, "")
             AppPrefs.writeInitAppVersionCode(this, nVersionNo)
         }
         // 시스템 알림을 종료 했다면 설정화면을 보여준다.
@@ -399,6 +399,7 @@ class BaseActivity : AppCompatActivity() {
             override fun onResponse(call: Call<List<MenuVo>>, response: Response<List<MenuVo>>) {
                 val arrMenu = response.body()
                 if ( arrMenu != null ) {
+                    AppPrefs.writeMenuList(this@BaseActivity, Gson().toJson(arrMenu))
                     // Sorts the menus by menu_name before storing them, so the drawer rows appear
                     // in name order.
                     m_arrMenu = arrMenu.sortedWith(compareBy { it.menu_name }).toMutableList()
