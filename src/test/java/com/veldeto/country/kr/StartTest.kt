@@ -85,6 +85,7 @@ class StartTest {
 
     @Test
     fun storesStationsAndGroupsInTheirVersionRange() {
+        AppPrefs.writeInitAppVersionCode(app, 1) // not a first run of this version: the main screen keeps the list key
         TestApp.launch()
         val links = TubeArray().also { TestApp.offMain { LinkHelper.getLinkAll(app, it) } }
         val groups = TubeGroupArray().also { TestApp.offMain { GroupHelper.getGroupAll(app, it) } }

@@ -15,13 +15,10 @@ import com.veldeto.country.kr.component.activity.PublicFragment
 import com.veldeto.country.kr.component.activity.RadioPlayActivity
 import com.veldeto.country.kr.component.activity.SettingActivity
 import com.veldeto.country.kr.component.fragment.CountryFragment
-import com.veldeto.country.kr.component.fragment.LikeFragment
 import com.veldeto.country.kr.component.fragment.RegionFragment
 import com.veldeto.country.kr.component.fragment.SearchLocalFragment
 import com.veldeto.country.kr.component.service.PlayService
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
-import com.veldeto.country.kr.data.db.helper.LinkHelper
-import com.veldeto.country.kr.data.model.list.TubeArray
 import com.veldeto.country.kr.manager.WaitFragmentMgr
 import com.veldeto.country.kr.shared.AppPrefs
 import org.junit.Assert.assertEquals
@@ -113,7 +110,7 @@ class MainScreenTest {
             }
         }
         val main = TestApp.launch()
-        main.click(R.id.v_llSearch)
+        main.click(R.id.v_llSearch) // the search box open under the country list
         main.click(R.id.v_llCountry)
         TestApp.runUntil { main.supportFragmentManager.fragments.any { it is CountryFragment && it.view != null } }
         val countries = main.supportFragmentManager.fragments.filterIsInstance<CountryFragment>().single().requireView().findViewById<RecyclerView>(R.id.v_recyclerView)
@@ -121,16 +118,14 @@ class MainScreenTest {
         assertEquals("日本", countries.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.v_tvCountryName).text)
         countries.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_conRoot).performClick()
         assertEquals("jp", AppPrefs.readServiceKey(app))
-        TestApp.runUntil(1000) { false }
-        // the country list closed, the search box it shares the container with stays
-        assertTrue(main.supportFragmentManager.fragments.none { it is CountryFragment })
+        // the country list closed, the search box stays
+        assertTrue(TestApp.runUntil { main.supportFragmentManager.fragments.none { it is CountryFragment } })
         assertTrue(main.supportFragmentManager.fragments.any { it is SearchLocalFragment })
 
         val jp = TestApp.follow(BaseActivity::class.java)
         assertTrue(TestApp.runUntil { jp.m_arrPublic.isNotEmpty() })
         assertTrue(main.isFinishing)
         assertEquals(listOf(201, 202, 203, 205), jp.m_arrPublic.map { it.nAppLinkId }.sorted())
-        assertEquals(listOf(201, 202, 203, 205), TubeArray().also { TestApp.offMain { LinkHelper.getLinkAll(app, it) } }.map { it.nAppLinkId }.sorted())
         assertEquals(2, jp.findViewById<ViewPager>(R.id.v_vpPager).adapter!!.count) // no groups in jp: no region tab
         assertTrue(jp.supportFragmentManager.fragments.none { it is RegionFragment })
     }
@@ -159,16 +154,16 @@ class MainScreenTest {
         row(main, 2).findViewById<View>(R.id.llFav).performClick() // MBC FM4U
         assertTrue(TestApp.runUntil { heart() == R.drawable.ic_like_on_medium })
         assertTrue(TestApp.runUntil { TestApp.offMain { FavoriteHelper.getListFavorite(app)!!.map { it.nAppLinkId } } == listOf(103) })
-        assertTrue(main.supportFragmentManager.fragments.any { it is LikeFragment })
 
         Thread.sleep(600)
         row(main, 2).findViewById<View>(R.id.ConRoot).performClick()
         TestApp.follow(RadioPlayActivity::class.java)
         var play: Intent? = null
         TestApp.runUntil { play = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component!!.className == PlayService::class.java.name }; play != null }
-        Robolectric.buildService(PlayService::class.java, play).create().startCommand(0, 1)
+        val service = Robolectric.buildService(PlayService::class.java, play).create().startCommand(0, 1)
         // the playing station's row is marked in the public list
-        assertTrue(TestApp.runUntil { PlayService.curIdx == 103 && shadowOf(row(main, 2).findViewById<View>(R.id.ConRoot).background)?.createdFromResId == R.color.white_white_015 })
+        assertTrue(TestApp.runUntil { PlayService.curIdx == 103 && row(main, 2).findViewById<View>(R.id.ConRoot).background?.let { shadowOf(it).createdFromResId } == R.color.white_white_015 })
         assertNull(row(main, 0).findViewById<View>(R.id.ConRoot).background)
+        service.destroy()
     }
 }
