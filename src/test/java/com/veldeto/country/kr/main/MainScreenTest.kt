@@ -126,6 +126,7 @@ class MainScreenTest {
         assertTrue(TestApp.runUntil { jp.m_arrPublic.isNotEmpty() })
         assertTrue(main.isFinishing)
         assertEquals(listOf(201, 202, 203, 205), jp.m_arrPublic.map { it.nAppLinkId }.sorted())
+        assertTrue(AppPrefs.readListUpdateKey(app)!!.isNotEmpty()) // jp's list key, kept once the list parsed
         assertEquals(2, jp.findViewById<ViewPager>(R.id.v_vpPager).adapter!!.count) // no groups in jp: no region tab
         assertTrue(jp.supportFragmentManager.fragments.none { it is RegionFragment })
     }
