@@ -27,6 +27,7 @@ internal class BaseActivityRetroTubeGetListClosure(
             val nAppVersion = ComApp.getAppVersionNo(activity)
 
             val strUkey = obJson.getString("ukey")
+            AppPrefs.writeListUpdateKey(activity, strUkey)
 
             val arrGrp = obJson.getJSONArray("grp")
             (0 until arrGrp.length()).forEach { i ->
@@ -79,7 +80,6 @@ internal class BaseActivityRetroTubeGetListClosure(
                     arrWhole.add(vo)
                 }
             }
-            AppPrefs.writeListUpdateKey(activity, strUkey)
         } catch (e: Exception) {
             ZkLog.e(StartActivity.TAG, "doRadioListDownload() exception : ${e.message}")
             return false
