@@ -31,13 +31,15 @@ object TestApp {
     /** Starts the stand-in server on the app's port, with its data file changed by [edit] when given. */
     fun startServer(edit: (JsonObject.() -> Unit)? = null) {
         forgetSingletons()
-        server?.stop()
+        // A test class with other Robolectric settings loads its own TestApp: stop the server whichever one started
+        (System.getProperties()["stubserver.stop"] as? Runnable)?.run()
         if (edit != null) {
             val data = JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject.apply(edit)
             val f = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
             System.setProperty("stubserver.data", f.path)
         } else System.clearProperty("stubserver.data")
         server = RadioServer.start(URI(AppConfig.RETRO_BASIC_URL).port)
+            .also { s -> System.getProperties()["stubserver.stop"] = Runnable { s.stop() } }
     }
 
     /** The app's process-wide singletons outlive a test's Application under Robolectric: drop them between tests. */
