@@ -340,7 +340,7 @@ public final class RadioServer {
             v.addProperty("nMin", num(st, "min", 0));
             v.addProperty("nMax", num(st, "max", 0));
             v.addProperty("cid", num(st, "cid", st.get("id").getAsInt()));
-            v.addProperty("nPstate", num(st, "pstate", 0));
+            v.addProperty("nPstate", num(st, "pstate", 1));
             v.addProperty("bitrate", str(st, "bitrate", "128"));
             arr.add(v);
         }
@@ -643,7 +643,7 @@ public final class RadioServer {
             v.addProperty("like", num(st, "like", 0));
             v.addProperty("fav", num(st, "fav", 0));
             v.addProperty("cid", num(st, "cid", id));
-            v.addProperty("pstate", num(st, "pstate", 0));
+            v.addProperty("pstate", num(st, "pstate", 1));
             v.addProperty("bitrate", str(st, "bitrate", "128"));
             list.add(v);
         }

@@ -2,9 +2,9 @@
  * Shows favourite stations from a TubeArray as draggable RecyclerView rows and keeps their stored
  * order in step with drag moves. onCreateViewHolder inflates each row, and onBindViewHolder fills
  * it from a TubeLinkVo and routes handle touches, favourite taps and row taps to listeners. A drag
- * requested through the StartDragListener ends in onRowMoved. There the order values are swapped
- * and saved through FavoriteHelper on the IO dispatcher, and then the list is reordered and the
- * view notified on the main thread.
+ * requested through the StartDragListener ends in onRowMoved. There the list is reordered and the
+ * view notified at once, every position keeps its order value, and the moved rows are saved
+ * through FavoriteHelper on the IO dispatcher.
  */
 package com.veldeto.country.kr.adapter
 
@@ -119,46 +119,32 @@ class LikeListAdapter(
     }
 
     override fun onRowMoved(fromPosition: Int, toPosition: Int) {
-        // The database writes run off the main thread; the list itself is changed only inside the
-        // Main block below.
-        CoroutineScope(Dispatchers.IO).launch {
-            // Exchange the stored order of the two rows and persist both
-            val nOrd: Int = m_arrLink[fromPosition].nOrd
-            // The order values are swapped before the list is reordered, so both indices still
-            // name the rows as they were. For example, row 2 with nOrd 5 and row 3 with nOrd 7 end
-            // up with 7 and 5.
-            m_arrLink[fromPosition].nOrd = m_arrLink[toPosition].nOrd
-            m_arrLink[toPosition].nOrd = nOrd
-
-            FavoriteHelper.updateByOrd(
-                    m_context,
-                    FavoriteHelper.convertLinkToFavorite(m_arrLink[fromPosition] as TubeLinkVo)
-            )
-            FavoriteHelper.updateByOrd(
-                    m_context,
-                    FavoriteHelper.convertLinkToFavorite(m_arrLink[toPosition] as TubeLinkVo)
-            )
-
-            withContext(Dispatchers.Main) {
-                // Adjacent swaps carry the dragged row to its target and shift the rows between by
-                // one. Moving from 1 to 4 swaps (1,2), (2,3) and (3,4).
-                if (fromPosition < toPosition) {
-                    var i = fromPosition
-                    while (i < toPosition) {
-                        Collections.swap(m_arrLink, i, i + 1)
-                        i++
-                    }
-                } else {
-                    var i = fromPosition
-                    // Moving upward from 4 to 1 swaps (4,3), (3,2) and (2,1).
-                    while (i >= toPosition + 1) {
-                        Collections.swap(m_arrLink, i, i - 1)
-                        i--
-                    }
-                }
-
-                notifyItemMoved(fromPosition, toPosition)
+        // The list is changed here at once, as ItemTouchHelper expects before its next move; only
+        // the database writes run off the main thread. Each position keeps its order value, so a
+        // move over several rows (a quick drag) renumbers every row in between.
+        val nFirst = Math.min(fromPosition, toPosition)
+        val arrOrd = (nFirst..Math.max(fromPosition, toPosition)).map { m_arrLink[it].nOrd }
+        // Adjacent swaps carry the dragged row to its target and shift the rows between by
+        // one. Moving from 1 to 4 swaps (1,2), (2,3) and (3,4).
+        if (fromPosition < toPosition) {
+            var i = fromPosition
+            while (i < toPosition) {
+                Collections.swap(m_arrLink, i, i + 1)
+                i++
             }
+        } else {
+            var i = fromPosition
+            // Moving upward from 4 to 1 swaps (4,3), (3,2) and (2,1).
+            while (i >= toPosition + 1) {
+                Collections.swap(m_arrLink, i, i - 1)
+                i--
+            }
+        }
+
+        notifyItemMoved(fromPosition, toPosition)
+        val arrMoved = arrOrd.indices.map { FavoriteHelper.convertLinkToFavorite(m_arrLink[nFirst + it].apply { nOrd = arrOrd[it] }) }
+        CoroutineScope(Dispatchers.IO).launch {
+            for (fvo in arrMoved) FavoriteHelper.updateByOrd(m_context, fvo)
         }
     }
 

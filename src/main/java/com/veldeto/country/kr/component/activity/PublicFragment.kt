@@ -186,7 +186,7 @@ class PublicFragment : BaseFragment() {
         }
 
         m_rcChangeRadioData = ChangeRadioDataReceiver().apply {
-            setOnDataChangeListener(m_hOnChangeRadioDataListener)
+            setOnDataChangeListener(this@PublicFragment.m_hOnChangeRadioDataListener)
             registerReceiver(getAct()!!)
         }
     }

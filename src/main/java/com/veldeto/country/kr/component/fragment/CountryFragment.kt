@@ -23,7 +23,7 @@ class CountryFragment : Fragment() {
     private lateinit var m_baseActivity: BaseActivity
 
     companion object {
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = CountryFragment::class.java.simpleName
 
         fun newInstance(): CountryFragment {
             return CountryFragment()

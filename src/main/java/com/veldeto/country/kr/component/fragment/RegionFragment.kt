@@ -155,7 +155,7 @@ class RegionFragment : BaseFragment() {
         // 방송데이타 변경 리시버
         m_rcChangeRadioData = ChangeRadioDataReceiver()
         m_rcChangeRadioData?.apply {
-            setOnDataChangeListener(m_hOnChangeRadioDataListener)
+            setOnDataChangeListener(this@RegionFragment.m_hOnChangeRadioDataListener)
             registerReceiver(getAct()!!)
         }
     }

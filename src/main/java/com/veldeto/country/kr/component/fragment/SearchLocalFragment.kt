@@ -265,6 +265,6 @@ class SearchLocalFragment : Fragment() {
             return SearchLocalFragment()
         }
 
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = SearchLocalFragment::class.java.simpleName
     }
 }
