@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.time.Duration
 
 /** The main screen's lists (J9-J13): region browse, favourites, local search, the now-playing box and back. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +74,6 @@ class ListsTest {
     }
 
     private fun until(done: () -> Boolean) = assertTrue(TestApp.runUntil { services(); done() })
-    private fun until(why: () -> Any?, done: () -> Boolean) = assertTrue("" + why(), TestApp.runUntil { services(); done() })
     private fun playing(id: Int) = PlayService.curIdx == id && PlayService.instance?.state == 3
     private inline fun <reified T : Fragment> BaseActivity.frag() = supportFragmentManager.fragments.filterIsInstance<T>().first()
     private fun Fragment.list(id: Int = R.id.v_recyclerView) = requireView().findViewById<RecyclerView>(id)
@@ -98,21 +95,30 @@ class ListsTest {
 
     @Test
     fun regionBrowse() { // J9
+        TestApp.startServer { // Offline FM as a tube item: a tap only marks it
+            getAsJsonArray("services")[0].asJsonObject.getAsJsonArray("stations")[8].asJsonObject.addProperty("rtype", 2)
+        }
         val main = TestApp.launch()
         assertEquals(3, main.findViewById<TabLayout>(R.id.v_tabLayout).tabCount) // the list says groups are used
         val region = main.frag<RegionFragment>()
         val groups = region.list()
         until { groups.row(0) != null }
-        assertEquals(listOf("서울"), groups.titles()) // the groups shown in the region tab (smode 1)
+        assertEquals(listOf("서울"), groups.titles()) // the groups shown (smode 1)
         assertEquals("3", groups.row(0)!!.findViewById<TextView>(R.id.v_tvRegionCount).text)
         groups.row(0)!!.performClick()
         val child = region.list(R.id.v_recyclerViewRegionChild)
         until { region.requireView().findViewById<View>(R.id.v_clRegionChildRoot).isShown && child.row(2) != null }
         assertEquals("서울", region.requireView().findViewById<TextView>(R.id.v_tvRegionName).text)
         assertEquals(listOf("TBS eFM", "CBS 음악FM", "Offline FM"), child.titles())
+        child.row(2)!!.tap(R.id.ConRoot)
+        until { bg(child.row(2)!!.findViewById(R.id.ConRoot)) == R.color.white_white_015 }
+        assertFalse(opened(RadioPlayActivity::class.java))
+        child.row(0)!!.tap(R.id.llFav)
+        until { favIds() == listOf(107) }
         child.row(1)!!.tap(R.id.ConRoot)
         assertTrue(TestApp.runUntil { opened(RadioPlayActivity::class.java) })
         until { playing(108) && bg(child.row(1)!!.findViewById(R.id.ConRoot)) == R.color.white_white_015 } // J12: the playing row
+        assertNull(child.row(2)!!.findViewById<View>(R.id.ConRoot).background)
         region.requireView().findViewById<View>(R.id.v_llBack).performClick()
         assertTrue(region.requireView().findViewById<View>(R.id.v_clRegionRoot).isShown)
         assertFalse(region.requireView().findViewById<View>(R.id.v_clRegionChildRoot).isShown)
@@ -126,16 +132,17 @@ class ListsTest {
         val favs = like.list()
         val before = serverFavs(103)
         until { pub.row(2) != null }
+        assertEquals(View.VISIBLE, like.requireView().findViewById<View>(R.id.v_tvHelpText).visibility) // none yet
         pub.row(0)!!.tap(R.id.llFav) // TBS eFM
-        until({ "${favIds()} ${favs.titles()} ${favs.adapter?.itemCount} ${like.view?.isShown}" }) { favIds() == listOf(107) && favs.titles() == listOf("TBS eFM") }
+        until { favIds() == listOf(107) && favs.titles() == listOf("TBS eFM") && like.requireView().findViewById<View>(R.id.v_tvHelpText).visibility == View.GONE }
         pub.row(2)!!.tap(R.id.llFav) // MBC FM4U, added on top
-        until({ "${favIds()} ${favs.titles()} ${serverFavs(103)} $before" }) { favIds() == listOf(103, 107) && favs.titles() == listOf("MBC FM4U", "TBS eFM") && serverFavs(103) == before + 1 }
+        until { favIds() == listOf(103, 107) && favs.titles() == listOf("MBC FM4U", "TBS eFM") && serverFavs(103) == before + 1 }
 
         drag(favs, 0, 1)
-        until({ "${favIds()} ${favs.titles()}" }) { favs.titles() == listOf("TBS eFM", "MBC FM4U") && favIds() == listOf(107, 103) }
+        until { favs.titles() == listOf("TBS eFM", "MBC FM4U") && favIds() == listOf(107, 103) }
 
         favs.row(1)!!.tap(R.id.llFav) // remove MBC FM4U from the favourites tab
-        until({ "${favIds()} ${favs.titles()} ${serverFavs(103)} $before" }) { favIds() == listOf(107) && favs.titles() == listOf("TBS eFM") && serverFavs(103) == before }
+        until { favIds() == listOf(107) && favs.titles() == listOf("TBS eFM") && serverFavs(103) == before }
         assertEquals(R.drawable.ic_like_off_medium, bg(pub.row(2)!!.findViewById(R.id.tvFav)))
         assertEquals(R.drawable.ic_like_on_medium, bg(pub.row(0)!!.findViewById(R.id.tvFav)))
     }
@@ -149,7 +156,9 @@ class ListsTest {
         search.requireView().findViewById<EditText>(R.id.search_src_text).setText(" Mbc ")
         search.requireView().findViewById<View>(R.id.v_llSearch).performClick()
         val found = search.list()
-        until({ found.titles() }) { found.titles() == listOf("MBC FM4U", "MBC Standard FM") }
+        until { found.titles() == listOf("MBC FM4U", "MBC Standard FM") }
+        found.row(0)!!.tap(R.id.llFav)
+        until { favIds() == listOf(103) }
         found.row(1)!!.tap(R.id.ConRoot)
         assertTrue(TestApp.runUntil { opened(RadioPlayActivity::class.java) })
         until { playing(104) }
@@ -165,8 +174,8 @@ class ListsTest {
         pub.row(0)!!.tap(R.id.ConRoot) // TBS eFM
         assertTrue(TestApp.runUntil { opened(RadioPlayActivity::class.java) })
         val playIcon = { bg(main.findViewById(R.id.v_ivRadioBoxPlay)) }
-        until({ "${main.text(R.id.v_tvRadioBoxTitle)} ${playIcon()}" }) { playing(107) && main.text(R.id.v_tvRadioBoxTitle) == "TBS eFM" && playIcon() == R.drawable.ic_stop_large }
-        until({ "${main.m_arrPublic[0].nPstate} ${main.m_arrPublic[0].bSelected} ${pub.row(0)!!.findViewById<View>(R.id.ConRoot).background}" }) { bg(pub.row(0)!!.findViewById(R.id.ConRoot)) == R.color.white_white_015 } // the playing row
+        until { playing(107) && main.text(R.id.v_tvRadioBoxTitle) == "TBS eFM" && playIcon() == R.drawable.ic_stop_large }
+        until { bg(pub.row(0)!!.findViewById(R.id.ConRoot)) == R.color.white_white_015 } // the playing row
         assertNull(pub.row(1)!!.findViewById<View>(R.id.ConRoot).background)
 
         main.findViewById<View>(R.id.v_llRadioBoxPlay).performClick()
@@ -201,7 +210,7 @@ class ListsTest {
         fun panels() = main.supportFragmentManager.fragments.map { it::class.java }.filter { it == CountryFragment::class.java || it == SearchLocalFragment::class.java }
         main.findViewById<View>(R.id.v_llCountry).performClick()
         main.findViewById<View>(R.id.v_llSearch).performClick()
-        until({ panels() }) { panels() == listOf(CountryFragment::class.java, SearchLocalFragment::class.java) }
+        until { panels() == listOf(CountryFragment::class.java, SearchLocalFragment::class.java) }
         main.onBackPressed()
         until { panels() == listOf(CountryFragment::class.java) }
         main.onBackPressed()
@@ -266,12 +275,12 @@ class ListsTest {
         val favs = main.frag<LikeFragment>().list()
         until { pub.row(3) != null }
         for (p in 0..2) pub.row(p)!!.tap(R.id.llFav) // TBS eFM, KBS 1Radio, MBC FM4U: each new one on top
-        until({ "${favIds()} ${favs.titles()}" }) { favIds() == listOf(103, 101, 107) && favs.titles() == listOf("MBC FM4U", "KBS 1Radio", "TBS eFM") }
+        until { favIds() == listOf(103, 101, 107) && favs.titles() == listOf("MBC FM4U", "KBS 1Radio", "TBS eFM") }
         drag(favs, 0, 2, quick = true) // over two rows in one move
-        until({ "${favIds()} ${favs.titles()}" }) { favs.titles() == listOf("KBS 1Radio", "TBS eFM", "MBC FM4U") && favIds() == listOf(101, 107, 103) }
+        until { favs.titles() == listOf("KBS 1Radio", "TBS eFM", "MBC FM4U") && favIds() == listOf(101, 107, 103) }
         drag(favs, 2, 1)
-        until({ "${favIds()} ${favs.titles()}" }) { favIds() == listOf(101, 103, 107) }
+        until { favIds() == listOf(101, 103, 107) }
         pub.row(3)!!.tap(R.id.llFav) // KBS Cool FM goes on top of the moved list
-        until({ "${favIds()} ${favs.titles()}" }) { favIds() == listOf(102, 101, 103, 107) && favs.titles() == listOf("KBS Cool FM", "KBS 1Radio", "MBC FM4U", "TBS eFM") }
+        until { favIds() == listOf(102, 101, 103, 107) && favs.titles() == listOf("KBS Cool FM", "KBS 1Radio", "MBC FM4U", "TBS eFM") }
     }
 }

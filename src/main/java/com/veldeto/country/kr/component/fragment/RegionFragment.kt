@@ -101,8 +101,10 @@ class RegionFragment : BaseFragment() {
                 // 플레이페이지 오픈
                 RadioPlayActivity.openActivityNormal(getAct()!!, vo)
             }
-            else if(vo.isTubeTypeCheck)
+            else if(vo.isTubeTypeCheck) {
                 (m_arrRegionChild[nPosition] as TubeLinkVo).bSelected = !(m_arrRegionChild[nPosition] as TubeLinkVo).bSelected
+                m_adtList.notifyItemChanged(nPosition)
+            }
 
         }
     }
