@@ -101,8 +101,10 @@ class RegionFragment : BaseFragment() {
                 // 플레이페이지 오픈
                 RadioPlayActivity.openActivityNormal(getAct()!!, vo)
             }
-            else if(vo.isTubeTypeCheck)
+            else if(vo.isTubeTypeCheck) {
                 (m_arrRegionChild[nPosition] as TubeLinkVo).bSelected = !(m_arrRegionChild[nPosition] as TubeLinkVo).bSelected
+                m_adtList.notifyItemChanged(nPosition)
+            }
 
         }
     }
@@ -155,7 +157,7 @@ class RegionFragment : BaseFragment() {
         // 방송데이타 변경 리시버
         m_rcChangeRadioData = ChangeRadioDataReceiver()
         m_rcChangeRadioData?.apply {
-            setOnDataChangeListener(m_hOnChangeRadioDataListener)
+            setOnDataChangeListener(this@RegionFragment.m_hOnChangeRadioDataListener)
             registerReceiver(getAct()!!)
         }
     }
