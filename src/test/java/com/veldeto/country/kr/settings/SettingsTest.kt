@@ -76,6 +76,7 @@ class SettingsTest {
     }
 
     private fun tapRow(main: BaseActivity, pos: Int) {
+        TestApp.runUntil(520) { false } // taps are throttled to one per 500 ms
         val frag = main.supportFragmentManager.fragments.filterIsInstance<PublicFragment>().first()
         frag.requireView().findViewById<RecyclerView>(R.id.v_recyclerView)
             .findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.ConRoot).performClick()
