@@ -1,6 +1,7 @@
 package com.veldeto.country.kr
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -10,7 +11,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.RadioServer
+import com.veldeto.country.kr.component.service.AppService
 import com.veldeto.country.kr.component.service.PlayService
+import org.robolectric.android.controller.ServiceController
 import com.veldeto.country.kr.data.db.AppDatabase
 import com.veldeto.country.kr.global.AppConfig
 import com.veldeto.country.kr.old.DbHelper
@@ -22,6 +25,11 @@ import java.time.Duration
 /** Runs the app under Robolectric as a user would, against stubs/server at AppConfig's address. */
 object TestApp {
     private var server: RadioServer? = null
+    /** PlayService as the app started it, kept across its start commands. */
+    var play: ServiceController<PlayService>? = null
+    private var startId = 0
+    /** The AppService commands (hits, heartbeat) the app sent since the server started. */
+    val appCommands = mutableListOf<Intent>()
 
     init {
         // Retrofit delivers callbacks on the main thread only on Android, which it tells by this VM name.
@@ -31,6 +39,7 @@ object TestApp {
     /** Starts the stand-in server on the app's port, with its data file changed by [edit] when given. */
     fun startServer(edit: (JsonObject.() -> Unit)? = null) {
         forgetSingletons()
+        play = null; startId = 0; appCommands.clear()
         // A test class with other Robolectric settings loads its own TestApp: stop the server whichever one started
         (System.getProperties()["stubserver.stop"] as? Runnable)?.run()
         if (edit != null) {
@@ -48,6 +57,21 @@ object TestApp {
                 PlayService::class.java to "instance"))
             cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
+
+    /** Hands the services the app started to them as Android would: PlayService kept, AppService run once. */
+    fun services() {
+        while (true) {
+            val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
+            when (i.component?.className) {
+                PlayService::class.java.name ->
+                    (play ?: Robolectric.buildService(PlayService::class.java, i).create().also { play = it }).withIntent(i).startCommand(0, ++startId)
+                AppService::class.java.name -> { appCommands += i; Robolectric.buildService(AppService::class.java, i).create().startCommand(0, 1) }
+            }
+        }
+    }
+
+    /** Ends a test's PlayService, as Android does when the app's process goes. */
+    fun stopServices() { if (PlayService.instance != null) play?.destroy() }
 
     /** Lets real time pass for the app's threads while the main looper's clock moves on with it. */
     fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {

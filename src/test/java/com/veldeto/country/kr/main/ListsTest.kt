@@ -25,7 +25,6 @@ import com.veldeto.country.kr.component.fragment.CountryFragment
 import com.veldeto.country.kr.component.fragment.LikeFragment
 import com.veldeto.country.kr.component.fragment.RegionFragment
 import com.veldeto.country.kr.component.fragment.SearchLocalFragment
-import com.veldeto.country.kr.component.service.AppService
 import com.veldeto.country.kr.component.service.PlayService
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
 import com.veldeto.country.kr.dlg.ExitDialog
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -56,24 +54,13 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
     private val app get() = RuntimeEnvironment.getApplication() as MyApp
-    private var play: ServiceController<PlayService>? = null
+    private val play get() = TestApp.play
 
     @Before fun setUp() = TestApp.startServer()
-    @After fun tearDown() { if (PlayService.instance != null) play?.destroy() }
+    @After fun tearDown() = TestApp.stopServices()
 
-    /** Hands the services the app started to them as Android would (PlayService kept, AppService run once). */
-    private fun services() {
-        while (true) {
-            val i = shadowOf(app).nextStartedService ?: break
-            when (i.component?.className) {
-                PlayService::class.java.name ->
-                    (play ?: Robolectric.buildService(PlayService::class.java, i).create().also { play = it }).withIntent(i).startCommand(0, 1)
-                AppService::class.java.name -> Robolectric.buildService(AppService::class.java, i).create().startCommand(0, 1)
-            }
-        }
-    }
 
-    private fun until(done: () -> Boolean) = assertTrue(TestApp.runUntil { services(); done() })
+    private fun until(done: () -> Boolean) = assertTrue(TestApp.runUntil { TestApp.services(); done() })
     private fun playing(id: Int) = PlayService.curIdx == id && PlayService.instance?.state == 3
     private inline fun <reified T : Fragment> BaseActivity.frag() = supportFragmentManager.fragments.filterIsInstance<T>().first()
     private fun Fragment.list(id: Int = R.id.v_recyclerView) = requireView().findViewById<RecyclerView>(id)

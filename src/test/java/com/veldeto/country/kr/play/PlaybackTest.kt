@@ -25,7 +25,6 @@ import com.veldeto.country.kr.component.activity.RadioPlayActivity
 import com.veldeto.country.kr.component.activity.StartActivity
 import com.veldeto.country.kr.component.broadcast.PlayStateReceiver
 import com.veldeto.country.kr.component.broadcast.SystemHeadsetBtnReceiver
-import com.veldeto.country.kr.component.service.AppService
 import com.veldeto.country.kr.component.service.PlayService
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
 import com.veldeto.country.kr.data.db.helper.RecentHelper
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -59,24 +57,15 @@ import kotlin.concurrent.thread
 class PlaybackTest {
     private val app get() = RuntimeEnvironment.getApplication() as MyApp
     private val audio get() = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    private var play: ServiceController<PlayService>? = null
-    private var startId = 0
-    private val hits = mutableListOf<Intent>()
+    private val hits get() = TestApp.appCommands
 
     @Before fun setUp() = TestApp.startServer()
-    @After fun tearDown() { if (PlayService.instance != null) play?.destroy() }
+    @After fun tearDown() = TestApp.stopServices()
 
-    /** Hands the services the app started to them as Android would; PlayService is destroyed once it stopped itself. */
+    /** The app's services, with PlayService destroyed once it stopped itself. */
     private fun services() {
-        while (true) {
-            val i = shadowOf(app).nextStartedService ?: break
-            when (i.component?.className) {
-                PlayService::class.java.name ->
-                    (play ?: Robolectric.buildService(PlayService::class.java, i).create().also { play = it }).withIntent(i).startCommand(0, ++startId)
-                AppService::class.java.name -> { hits += i; Robolectric.buildService(AppService::class.java, i).create().startCommand(0, 1) }
-            }
-        }
-        if (PlayService.instance != null && shadowOf(play!!.get()).isStoppedBySelf) { play!!.destroy(); play = null }
+        TestApp.services()
+        if (PlayService.instance != null && shadowOf(TestApp.play!!.get()).isStoppedBySelf) { TestApp.play!!.destroy(); TestApp.play = null }
     }
 
     private fun until(timeoutMs: Long = 20_000, done: () -> Boolean) = assertTrue(TestApp.runUntil(timeoutMs) { services(); done() })

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
@@ -49,21 +48,13 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private var play: ServiceController<PlayService>? = null
+    private val play get() = TestApp.play
 
     @Before fun setUp() = TestApp.startServer()
-    @After fun tearDown() { if (PlayService.instance != null) play?.destroy() }
+    @After fun tearDown() = TestApp.stopServices()
 
-    /** Hands PlayService the intents the app started, as Android would (other services are left out). */
-    private fun services() {
-        while (true) {
-            val i = shadowOf(app).nextStartedService ?: break
-            if (i.component?.className == PlayService::class.java.name)
-                (play ?: Robolectric.buildService(PlayService::class.java, i).create().also { play = it }).withIntent(i).startCommand(0, 1)
-        }
-    }
 
-    private fun until(done: () -> Boolean) = assertTrue(TestApp.runUntil { services(); done() })
+    private fun until(done: () -> Boolean) = assertTrue(TestApp.runUntil { TestApp.services(); done() })
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun bg(v: View) = shadowOf(v.background).createdFromResId
     private fun color(v: View) = (v.background as ColorDrawable).color
