@@ -75,6 +75,16 @@ class StartTest {
     }
 
     @Test
+    fun startGoesOnWhenCountriesOrTheListFail() {
+        TestApp.failing("/get_service.php") // the list request follows all the same
+        assertTrue(TestApp.launch().m_arrPublic.isNotEmpty())
+        TestApp.failing("/get_list.php") // the next start goes on with the stored list
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        val main = TestApp.follow(BaseActivity::class.java)
+        assertTrue(TestApp.runUntil { main.m_arrPublic.isNotEmpty() })
+    }
+
+    @Test
     fun storesCountriesAndFlags() {
         TestApp.launch()
         val countries = CountryArray()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
 import com.veldeto.country.kr.component.activity.BaseActivity
 import com.veldeto.country.kr.component.activity.StartActivity
 import org.robolectric.Robolectric
@@ -49,6 +50,12 @@ object TestApp {
         } else System.clearProperty("stubserver.data")
         server = RadioServer.start(URI(AppConfig.RETRO_BASIC_URL).port)
             .also { s -> System.getProperties()["stubserver.stop"] = Runnable { s.stop() } }
+    }
+
+    /** Has the stand-in server answer [path] with an error status (503, out of service), or again as usual when not [on]. */
+    fun failing(path: String, on: Boolean = true) {
+        val http = RadioServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(server) as HttpServer
+        if (on) http.createContext(path) { it.sendResponseHeaders(503, -1); it.close() } else http.removeContext(path)
     }
 
     /** The app's process-wide singletons outlive a test's Application under Robolectric: drop them between tests. */

@@ -485,14 +485,15 @@ class StartActivity : AppCompatActivity() {
     }
 
     /**
-     * Fetches country data. On failure only a toast is shown and no list request follows from
-     * here; a non-zero result code does nothing.
+     * Fetches country data. On failure a toast is shown; after any answer the list request
+     * follows, and a failed or non-zero answer leaves the stored countries as they were.
      */
     private fun retroGetCountryInfo() {
 
         NetRetrofit.getCountryInfo(this, object : Callback<NetResCountryInfo> {
             override fun onFailure(call: Call<NetResCountryInfo>, t: Throwable) {
                 ComEtc.showMyToast(this@StartActivity, R.string.error_toast)
+                retroTubeGetList()
             }
 
             override fun onResponse(
@@ -517,8 +518,8 @@ class StartActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    retroTubeGetList()
                 }
+                retroTubeGetList()
             }
         })
     }

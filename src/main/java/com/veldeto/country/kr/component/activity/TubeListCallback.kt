@@ -29,14 +29,16 @@ class TubeListCallback(
 ) : Callback<JsonObject> {
 
     /**
-     * A transport failure only shows a toast and leaves the completion flag unchanged.
+     * A transport failure shows a toast and sets the completion flag, so startup goes on with the
+     * stored list.
      */
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         ComEtc.showMyToast(activity, R.string.error_toast)
+        activity.m_bListTaskCompleted = true
     }
 
     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-        // A null body does nothing at all, and the completion flag is not set.
+        // A null body (an error status) only sets the completion flag, as a failed check below does.
         response.body()?.let {
             var isSuc = true
             CoroutineScope(Dispatchers.IO).launch {
@@ -86,6 +88,6 @@ class TubeListCallback(
 
                 activity.m_bListTaskCompleted = true
             }
-        }
+        } ?: run { activity.m_bListTaskCompleted = true }
     }
 }
