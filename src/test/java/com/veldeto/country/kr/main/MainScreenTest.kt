@@ -47,6 +47,14 @@ class MainScreenTest {
     private fun row(main: BaseActivity, pos: Int) = list(main).findViewHolderForAdapterPosition(pos)!!.itemView
     private fun titles(main: BaseActivity, n: Int) = (0 until n).map { row(main, it).findViewById<TextView>(R.id.v_tvAppTitle).text.toString() }
     private fun started() = shadowOf(app).nextStartedActivity
+    /** Opens the country list from the bar and waits for its rows. */
+    private fun countries(main: BaseActivity): RecyclerView {
+        main.click(R.id.v_llCountry)
+        TestApp.runUntil { main.supportFragmentManager.fragments.any { it is CountryFragment && it.view != null } }
+        val countries = main.supportFragmentManager.fragments.filterIsInstance<CountryFragment>().single().requireView().findViewById<RecyclerView>(R.id.v_recyclerView)
+        TestApp.runUntil { countries.findViewHolderForAdapterPosition(1) != null }
+        return countries
+    }
     private fun station(id: Int, title: String, extra: String) =
         JsonParser.parseString("""{"id":$id,"title":"$title","pmode":1$extra}""").asJsonObject
 
@@ -111,10 +119,7 @@ class MainScreenTest {
         }
         val main = TestApp.launch()
         main.click(R.id.v_llSearch) // the search box open under the country list
-        main.click(R.id.v_llCountry)
-        TestApp.runUntil { main.supportFragmentManager.fragments.any { it is CountryFragment && it.view != null } }
-        val countries = main.supportFragmentManager.fragments.filterIsInstance<CountryFragment>().single().requireView().findViewById<RecyclerView>(R.id.v_recyclerView)
-        TestApp.runUntil { countries.findViewHolderForAdapterPosition(1) != null }
+        val countries = countries(main)
         assertEquals("日本", countries.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.v_tvCountryName).text)
         countries.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_conRoot).performClick()
         assertEquals("jp", AppPrefs.readServiceKey(app))
@@ -129,6 +134,25 @@ class MainScreenTest {
         assertTrue(AppPrefs.readListUpdateKey(app)!!.isNotEmpty()) // jp's list key, kept once the list parsed
         assertEquals(2, jp.findViewById<ViewPager>(R.id.v_vpPager).adapter!!.count) // no groups in jp: no region tab
         assertTrue(jp.supportFragmentManager.fragments.none { it is RegionFragment })
+    }
+
+    @Test
+    fun countrySwitchWhenTheListFails() {
+        val main = TestApp.launch()
+        TestApp.failing("/get_list.php") // an error status: the wait screen goes, the list stays
+        countries(main).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_conRoot).performClick()
+        TestApp.runUntil(3000) { false }
+        assertNull(main.supportFragmentManager.findFragmentByTag(WaitFragmentMgr.WAIT_FRAGMENT_TAG))
+        assertEquals(9, main.m_arrPublic.size)
+    }
+
+    @Test
+    fun closedMainScreenLeavesNoReceivers() { // closed, e.g. on rotation or exit
+        TestApp.launch()
+        val receivers = { shadowOf(app).registeredReceivers.map { it.broadcastReceiver } }
+        val before = receivers()
+        Robolectric.buildActivity(BaseActivity::class.java).setup().destroy()
+        assertEquals(emptyList<String>(), (receivers() - before).map { it.javaClass.simpleName })
     }
 
     @Test

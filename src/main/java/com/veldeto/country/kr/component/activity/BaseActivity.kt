@@ -296,12 +296,14 @@ class BaseActivity : AppCompatActivity() {
         onBackPress()
     }
     /**
-     * Unregisters the play-state, theme and radio-data receivers before the superclass teardown
-     * runs.
+     * Unregisters the play-state, favourite, theme and radio-data receivers before the superclass
+     * teardown runs.
      */
     override fun onDestroy() {
         m_rcPlayState?.unregisterReceiver(this)
         m_rcPlayState = null
+
+        m_rcLike?.unregisterReceiver(this)
 
         m_rcTheme?.unregisterReceiver(this)
 
@@ -549,7 +551,7 @@ class BaseActivity : AppCompatActivity() {
         // 재생관련 리시버 등록
         m_rcPlayState = PlayStateReceiver()
         // Each receiver is created, registered with this activity and given one of the listener
-        // properties; m_rcLike is the only one not unregistered in onDestroy.
+        // properties; onDestroy unregisters each.
         m_rcPlayState!!.registerReceiver(this)
         m_rcPlayState!!.setOnRadioChangeListener(m_hOnRadioChangeListener)
         // 즐겨찾기 변경 상태

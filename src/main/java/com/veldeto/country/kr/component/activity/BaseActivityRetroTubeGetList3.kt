@@ -2,7 +2,8 @@
  * Handles the reply of a Retrofit call that returns a JSON object. On failure it shows an error
  * toast and removes the activity's wait screen. On a non-null body it starts a coroutine on the IO
  * dispatcher that runs RetroTubeResponseLambda, passing the body, a true flag and itself as
- * pFirst.
+ * pFirst; without a body (an error status) it removes the wait screen, and the list stays as it
+ * was.
  */
 package com.veldeto.country.kr.component.activity
 
@@ -34,6 +35,6 @@ internal class BaseActivityRetroTubeGetList3(
             // Here this is the enclosing callback, since let names its argument jObj. The new
             // scope is not tied to the activity's lifecycle, and a null body launches nothing.
             CoroutineScope(Dispatchers.IO).launch ( block = RetroTubeResponseLambda(jObj, AtomicReference(flag), this) )
-        }
+        } ?: activity.m_mgrWait.removeWaitFragment()
     }
 }

@@ -281,6 +281,13 @@ class RegionFragment : BaseFragment() {
 
     }
 
+    // View destroyed: the receivers registered in onViewCreated are released
+    override fun onDestroyView() {
+        m_rcLike?.unregisterReceiver(getAct()!!)
+        m_rcChangeRadioData?.unregisterReceiver(getAct()!!)
+        super.onDestroyView()
+    }
+
 
 
 
