@@ -87,9 +87,9 @@ class QnaTest {
     }
 
     /** Posts a question through the app's NetRetrofit as the signed-in user. */
-    private fun ask(title: String, contents: String, vararg pics: Uri) {
+    private fun ask(title: String, contents: String, vararg pics: Uri?) {
         var done = false
-        val parts = pics.mapIndexed { i, u -> MultipartBody.Part.createFormData("img_url_${i + 1}", u.lastPathSegment, RequestBody.create(MediaType.parse("image/*"), File(u.path!!))) }
+        val parts = pics.mapIndexed { i, u -> u?.let { MultipartBody.Part.createFormData("img_url_${i + 1}", u.lastPathSegment, RequestBody.create(MediaType.parse("image/*"), File(u.path!!))) } }
         NetRetrofit.sendQnAData(app, title, contents, parts.getOrNull(0), parts.getOrNull(1), object : Callback<NetResCode> {
             override fun onResponse(call: Call<NetResCode>, response: Response<NetResCode>) { done = true }
             override fun onFailure(call: Call<NetResCode>, t: Throwable) {}
@@ -166,6 +166,23 @@ class QnaTest {
     }
 
     @Test
+    fun readAndZoomQuestionsWithOnePicture() {
+        val list = openList {
+            ask("Icons", "Some logos are old", picture("a.jpg", 40, 30))
+            ask("Logos", "Newer logos please", null, picture("b.jpg", 30, 40)) // a picture in the second slot only
+        }
+        val rows = rows(list, 2)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_conGalleryContainer).performClick()
+        assertEquals(View.GONE, TestApp.follow(QReadActivity::class.java).findViewById<View>(R.id.v_ivImg2).visibility)
+        TestApp.runUntil(520) { false }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_conGalleryContainer).performClick()
+        val read = TestApp.follow(QReadActivity::class.java)
+        assertEquals(View.GONE, read.findViewById<View>(R.id.v_ivImg1).visibility)
+        read.findViewById<View>(R.id.v_ivImg2).performClick()
+        assertEquals("1/1", TestApp.follow(ZoomActivity::class.java).findViewById<TextView>(R.id.v_tvPhotoGuide).text)
+    }
+
+    @Test
     fun tabsSplitByAnswerAndKeepTheirPlaceOnReload() {
         val list = openList { ask("Volume", "It is too quiet"); ask("Stations", "Please add more stations") }
         rows(list, 2)
@@ -197,6 +214,27 @@ class QnaTest {
         val q = serverQuestions().single()
         assertEquals(1920 to 960, fetch(q["img_url_1"].asString).let { it.width to it.height })
         assertEquals(300 to 200, fetch(q["img_url_2"].asString).let { it.width to it.height })
+    }
+
+    @Test
+    fun failedUploadKeepsTheQuestionAndACancelledCompletionKeepsTheAddTile() {
+        openList().findViewById<View>(R.id.v_btnQna).performClick()
+        val write = TestApp.follow(QWriteActivity::class.java)
+        pick(write, picture("small.jpg", 300, 200))
+        write.findViewById<EditText>(R.id.v_etTitle).setText("Lyrics")
+        write.findViewById<EditText>(R.id.v_etContents).setText("Can the player show lyrics?")
+        TestApp.failing("/question_write.php")
+        write.findViewById<View>(R.id.v_btnUpload).performClick()
+        (ShadowDialog.getLatestDialog() as GeneralDialog).v_btnOK.performClick()
+        assertTrue(TestApp.runUntil { ShadowToast.showedToast(app.getString(R.string.error_toast)) })
+        assertFalse(ShadowDialog.getShownDialogs().any { (it as? GeneralDialog)?.v_tvMsg?.text == app.getString(R.string.upload_regist_complete_text) })
+        val grid = write.findViewById<RecyclerView>(R.id.v_recyclerViewPicture)
+        assertEquals(2, grid.adapter!!.itemCount)
+
+        TestApp.failing("/question_write.php", on = false)
+        upload(write).onBackPressed() // the user stays on the screen
+        assertFalse(write.isFinishing)
+        assertTrue(TestApp.runUntil { grid.adapter!!.itemCount == 1 && grid.childCount == 1 })
     }
 
     @Test

@@ -113,8 +113,11 @@ class QReadActivity : AppCompatActivity() {
 			m_binding.vIvImg1.visibility = LinearLayout.GONE
 			m_binding.vIvImg2.visibility = LinearLayout.GONE
 		} else {
-			// Reached when at least one URL is non-empty; each URL is decoded with ComEncrypt
-			// before Glide loads it and center-crops it into its view.
+			// Reached when at least one URL is non-empty; the view of an empty one is hidden, and
+			// each URL is decoded with ComEncrypt before Glide loads it and center-crops it into its
+			// view.
+			if (strImgUrl1.isNullOrEmpty()) m_binding.vIvImg1.visibility = LinearLayout.GONE
+			if (strImgUrl2.isNullOrEmpty()) m_binding.vIvImg2.visibility = LinearLayout.GONE
 			GlideApp.with(this)
 				.load(ComEncrypt.decodeText(strImgUrl1))
 				.centerCrop()

@@ -4,9 +4,9 @@
  * placeholder tile (bTemp true) that the grid shows for adding pictures; tapping it opens
  * TedImagePicker when storage permission is granted. Upload runs form check, then confirm dialog,
  * then wait dialog, then uploadData, which turns each picture into a resized file sent as
- * img_url_1 or img_url_2. The Retrofit callback shows a completion dialog, deletes gallery temp
- * files and closes the wait dialog. The theme receiver is registered in onCreate and unregistered
- * in onDestroy.
+ * img_url_1 or img_url_2. On success the Retrofit callback shows a completion dialog, deletes
+ * gallery temp files and closes the wait dialog. The theme receiver is registered in onCreate
+ * and unregistered in onDestroy.
  */
 package com.veldeto.country.kr.component.activity
 
@@ -365,13 +365,13 @@ class QWriteActivity : AppCompatActivity() {
         }
 
         override fun onResponse(call: Call<NetResCode>, response: Response<NetResCode>) {
-            // A null body or a res_code other than 0 only adds an error toast; the completion
-            // dialog below still opens.
-            response.body()?.let { res_code ->
-                val nResCode = res_code.res_code
-                if (nResCode == null || nResCode != 0) {
-                    Toast.makeText(this@QWriteActivity, R.string.error_toast, Toast.LENGTH_SHORT).show()
-                }
+            // A null body or a res_code other than 0 is handled as a network failure: the error
+            // toast shows, the wait dialog closes and the screen stays open with its input.
+            val nResCode = response.body()?.res_code
+            if (nResCode == null || nResCode != 0) {
+                Toast.makeText(this@QWriteActivity, R.string.error_toast, Toast.LENGTH_SHORT).show()
+                closeWaitUploadDlg()
+                return
             }
 
             // dialog show complete open & finish activity
@@ -387,8 +387,8 @@ class QWriteActivity : AppCompatActivity() {
                     }
                 }
                 // Type 10 shows the completion text; OK calls closeActivity, and since the list is
-                // cleared below before the user can tap, it finds no pictures and finishes without
-                // asking again.
+                // reset to the add tile below before the user can tap, it finds no pictures and
+                // finishes without asking again.
                 GeneralDialog(this@QWriteActivity, 10, resources.getString(R.string.upload_regist_complete_text)).apply {
                     setOnDialogResult(hDialogResult)
                     showDialog()
@@ -398,6 +398,8 @@ class QWriteActivity : AppCompatActivity() {
             // Gallery 경로 내 파일 삭제
             ComFile.deleteChildFileFromDir(ComFile.getGalleryFileDir(this@QWriteActivity))
             m_arrGalleryPicture.clear()
+            m_arrGalleryPicture.add(GalleryVo("", true))
+            m_adtGallery?.notifyDataSetChanged()
             // 대기 팝업 닫기
             closeWaitUploadDlg()
         }

@@ -153,8 +153,10 @@ class ZoomActivity : AppCompatActivity() {
         m_binding.vVpPager.offscreenPageLimit = 3
         m_binding.vVpPager.adapter = m_adtPager
         m_binding.vVpPager.addOnPageChangeListener(m_hOnViewPagerChangeListener)
-        // Opens on the tapped image's page without a scroll animation.
+        // Opens on the tapped image's page without a scroll animation. The pager keeps the
+        // position within its pages, so an item with only img_url_2 opens on page 0 as 1/1.
         m_binding.vVpPager.setCurrentItem(m_nPosition, false)
+        m_nPosition = m_binding.vVpPager.currentItem
         m_binding.vTvPhotoGuide.text = "${m_nPosition+1}/${m_arrPhotoFragment.size}"
     }
 
