@@ -55,7 +55,8 @@ class GeneralDialog(
             DLG_TYPE_LOGIN_OUT -> setContentView(R.layout.dialog_login_out)
             DLG_TYPE_NOTIFICATION_SETTING -> setContentView(R.layout.dialog_notification_setting)
             DLG_TYPE_CONFIRM -> setContentView(R.layout.dialog_notice_upload_confirm)
-            else -> onDestroy()
+            // No type of its own (the default): the plain message layout, so the views below exist
+            else -> { setContentView(R.layout.dialog_notice_upload_confirm); onDestroy() }
         }
 
         initViewSetting()

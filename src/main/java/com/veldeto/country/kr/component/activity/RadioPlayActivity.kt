@@ -203,15 +203,15 @@ class RadioPlayActivity : AppCompatActivity() {
         }
     }
     /**
-     * Every outcome except a successful load ends in realCloseActivity. When the ad loads but
-     * openPopupAd fails, only the wait dialog closes and the screen stays open. Both the close
+     * Every outcome except a successful load ends in realCloseActivity, and so does a load whose
+     * ad openPopupAd fails to show. Both the close
      * callback and onInterstitialCauly record the current time, which starts the interval that
      * loadPopupAd checks.
      */
     private val m_hOnPopupListener = object : InterstitialAdsListener {
         override fun onInterstitialLoaded() {
             if (!openPopupAd())
-                m_waitMgr?.closeDialog()
+                realCloseActivity()
         }
 
         override fun onInterstitialFailToLoad(errorMessage: String) {
