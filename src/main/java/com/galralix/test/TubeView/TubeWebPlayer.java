@@ -213,12 +213,12 @@ public class TubeWebPlayer extends WebView {
 		public void onYtPlayerReady() {
 			Log.d(TAG, "onYtPlayerReady");
 			// Readiness is recorded even while paused, so loadYt works after resume, but the
-			// listener is told only when the view is not paused.
+			// listener is told only when the view is not paused: at once, or through eventHandler
+			// when none is set yet.
 			m_isPlayerReady = true;
 			if (listener != null && m_bPause == false) {
 				listener.onYtPlayerReady();
-			}
-			if (m_bPause == false)
+			} else if (m_bPause == false)
 				eventHandler.sendEmptyMessage(1);
 		}
 

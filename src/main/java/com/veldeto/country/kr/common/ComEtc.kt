@@ -69,6 +69,7 @@ object ComEtc {
     fun convertGMTDateToLocal(strGMT: String?): String {
         if (strGMT == null || strGMT.isEmpty()) return ""
         val dateFormatGMT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        dateFormatGMT.timeZone = TimeZone.getTimeZone("GMT")
         val dateAsString = dateFormatGMT.parse(strGMT)
         return if (dateAsString != null) {
             val time = dateAsString.time

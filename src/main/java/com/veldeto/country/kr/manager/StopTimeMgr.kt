@@ -83,6 +83,7 @@ object StopTimeMgr : Handler() {
         else if (timerState == TIMER_STOP) {
             timerState = TIMER_PLAY
             m_context = context.applicationContext
+            m_hOnStopTime = h
             sendEmptyMessageDelayed(0, 1000)
         }
     }

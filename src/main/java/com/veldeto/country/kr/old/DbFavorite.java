@@ -20,7 +20,7 @@ public class DbFavorite {
 	
 	static int getFavoriteSend(SQLiteDatabase db, int seq) {
         int ret = -1;
-        String sql = String.format(Locale.getDefault(), "select fav, fav_send from %s where seq=%d", DB_TABLE_NAME, seq);
+        String sql = String.format(Locale.ROOT, "select fav, fav_send from %s where seq=%d", DB_TABLE_NAME, seq);
         try {
             Cursor c = db.rawQuery(sql, null);
             if (c.moveToFirst()) {
@@ -39,7 +39,7 @@ public class DbFavorite {
 	
     private static int getFavorite(SQLiteDatabase db, int seq) {
     	int ret = 2;
-    	String sql = String.format(Locale.getDefault(), "select fav from %s where seq=%d", DB_TABLE_NAME, seq);
+    	String sql = String.format(Locale.ROOT, "select fav from %s where seq=%d", DB_TABLE_NAME, seq);
     	try {
     		Cursor c = db.rawQuery(sql, null);
     		if (c.moveToFirst()) {
@@ -117,7 +117,7 @@ public class DbFavorite {
     		use_fav_flag = 2;
     	}
     	
-    	String sql = String.format(Locale.getDefault(), "insert into %s(seq, fav, fav_send, ord) values(%d, %d, %d, %d)", DB_TABLE_NAME, seq, use_fav_flag, (fav_send ? 1 : 0), (ord+1));
+    	String sql = String.format(Locale.ROOT, "insert into %s(seq, fav, fav_send, ord) values(%d, %d, %d, %d)", DB_TABLE_NAME, seq, use_fav_flag, (fav_send ? 1 : 0), (ord+1));
     	try {
     		db.execSQL(sql);
     	} catch(Exception ex) {
@@ -155,8 +155,8 @@ public class DbFavorite {
     
     public static void setFavorite(Context context, int seq, boolean val) {
     	SQLiteDatabase db = DbHelper.getInstance(context).getReadableDatabase();
-    	int check_val = getFavorite(db, seq);
-    	if (check_val == 2) {
+    	int check_val = getFavoriteSend(db, seq);
+    	if (check_val < 0) {
     		insertFavorite(db, seq, val, false);
     	} else {
     		updateFavorite(db, seq, val);
@@ -169,7 +169,7 @@ public class DbFavorite {
         if (check_val < 0) {
             insertFavorite(db, seq, false, val);
         } else {
-            String sql = String.format(Locale.getDefault(), "update %s set fav_send=%d where seq=%d", DB_TABLE_NAME, (val ? 1 : 0), seq);
+            String sql = String.format(Locale.ROOT, "update %s set fav_send=%d where seq=%d", DB_TABLE_NAME, (val ? 1 : 0), seq);
             try {
                 db.execSQL(sql);
             } catch(Exception ex) {
@@ -184,7 +184,7 @@ public class DbFavorite {
     		fav_flag = 2;
     	}
     	
-    	String sql = String.format(Locale.getDefault(), "update %s set fav=%d where seq=%d", DB_TABLE_NAME, fav_flag, seq);
+    	String sql = String.format(Locale.ROOT, "update %s set fav=%d where seq=%d", DB_TABLE_NAME, fav_flag, seq);
     	try {
     		db.execSQL(sql);
     	} catch(Exception ex) {

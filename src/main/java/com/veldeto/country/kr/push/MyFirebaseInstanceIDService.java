@@ -38,7 +38,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Request request = new Request.Builder().url(AppConfig.SCRIPT_REG_FCM).post(postBody).build();
 
         try {
-            okClient.newCall(request).execute();
+            okClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -102,6 +102,7 @@ class SdkPiecesTest {
         page("onYtPlayerReady")
         TestApp.runUntil(500) { false }
         assertTrue(player.isPlayerReady)
+        assertEquals(listOf("ready"), events)    // told once
         player.loadYt("it's")
         assertEquals("javascript:loadYt('it\\'s')", web.lastLoadedUrl)
         for ((call, js) in listOf({ player.playTube() } to "playTube()", { player.pauseTube() } to "pauseTube()",

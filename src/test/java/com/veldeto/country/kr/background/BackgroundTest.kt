@@ -17,6 +17,7 @@ import com.veldeto.country.kr.common.ComEtc
 import com.veldeto.country.kr.component.activity.StartActivity
 import com.veldeto.country.kr.component.service.AppService
 import com.veldeto.country.kr.component.service.JobHbService
+import com.veldeto.country.kr.data.db.DaoPlayInfo
 import com.veldeto.country.kr.global.AppConfig
 import com.veldeto.country.kr.push.MyFirebaseInstanceIDService
 import com.veldeto.country.kr.push.MyFirebaseMessagingService
@@ -35,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Locale
 
 /** J24 heartbeat job and hits, J25 push messages and FCM token registration, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,9 +88,28 @@ class BackgroundTest {
         TestApp.runUntil { AppPrefs.readLastHeartbeatCheckTime(app) > checked }
         assertEquals(3, post("heartbeat.php", "version" to 1)["count"].asInt)    // the job's, AppService's and this one
 
-        ComEtc.sendLiveHit(app, 2, 103, 13, 0)    // PlayService's one-minute listen hit
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("fa"))    // a device showing Persian digits
+        try { ComEtc.sendLiveHit(app, 2, 103, 13, 0) } finally { Locale.setDefault(locale) }    // PlayService's one-minute listen hit
+        assertTrue(DaoPlayInfo.getPlayTime(app, 103) > 0)
         runStartedService()
         assertTrue(TestApp.runUntil { post("hit_count.php", "act" to 0, "alink_id" to 103)["listen"].asInt == 1 })
+    }
+
+    @Test
+    fun heartbeatJobEndsWhenTheServerIsDown() {
+        (System.getProperties()["stubserver.stop"] as Runnable).run()
+        val svc = Robolectric.buildService(JobHbService::class.java).create().get()
+        assertTrue(svc.onStartJob(jobParams()))
+        assertTrue(TestApp.runUntil { shadowOf(svc).isJobFinished })
+    }
+
+    @Test
+    fun unlockSendsAHeartbeatAndAnUpdateSchedulesTheJob() {
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        assertTrue(TestApp.runUntil { shadowOf(app).peekNextStartedService()?.getIntExtra(AppService.EXTRA_CMD, 0) == AppService.CMD_HEARTBEAT })
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        assertTrue(TestApp.runUntil { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == JobHbService::class.java.name } })
     }
 
     @Test

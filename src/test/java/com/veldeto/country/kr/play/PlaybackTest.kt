@@ -33,6 +33,7 @@ import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.dlg.SleepTimerDialog
 import com.veldeto.country.kr.global.AppConfig
 import com.veldeto.country.kr.global.MyApp
+import com.veldeto.country.kr.listener.OnStopTimeListener
 import com.veldeto.country.kr.manager.StopTimeMgr
 import com.veldeto.country.kr.shared.AppPrefs
 import org.junit.After
@@ -117,10 +118,21 @@ class PlaybackTest {
         notificationViews().findViewById<View>(R.id.v_ivPlay).performClick()
         until { playing(107) }
 
-        shadowOf(audio).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        val focus = shadowOf(audio).lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertEquals(1, state())    // the ducked station starts again at full volume
+        until { playing(107) }
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         until { state() == 2 }
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertEquals(2, state())    // a stopped station stays stopped
+        val receivers = { shadowOf(app).registeredReceivers.map { it.broadcastReceiver.javaClass.simpleName } }
+        val open = receivers()
         notificationViews().findViewById<View>(R.id.v_llRadioBoxClose).performClick()
         until { PlayService.instance == null }
+        assertEquals(listOf("BlueToothConnectReceiver", "EarphoneConnectReceiver", "EventReceiver", "HeadsetBtnReceiver", "LikeReceiver",
+            "PlayStateReceiver", "ThemeChangeReceiver"), open.toMutableList().apply { receivers().forEach { remove(it) } }.sorted())    // all the service's
     }
 
     @Test
@@ -297,5 +309,9 @@ class PlaybackTest {
         until { state() == 2 }
         assertEquals(0L, AppPrefs.readReservedStopTime(app))
         assertEquals(StopTimeMgr.TIMER_STOP, StopTimeMgr.timerState)
+        var told = false    // a listener handed to a stopped timer hears the stop time
+        StopTimeMgr.start(app, object : OnStopTimeListener { override fun onStopTime() { told = true } })
+        AppPrefs.writeReservedStopTime(app, System.currentTimeMillis() + 1_000)
+        until { told }
     }
 }

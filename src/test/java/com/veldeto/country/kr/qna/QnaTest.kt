@@ -61,6 +61,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.TimeZone
 import kotlin.random.Random
 
 /** J21 Q&A list, read and zoom, J22 writing a question with pictures, J23 picture view: the screens against stubs/server. */
@@ -222,10 +223,13 @@ class QnaTest {
 
     @Test
     fun pictureViewSavesThePictureAndSetsTheWallpaper() {
-        val vo = PictureVo(thumb_url = ComEncrypt.encodeText(AppConfig.RETRO_BASIC_URL + "icon/101.png"), nickname = "Mina", create_time = "2024-05-01 10:00:00")
+        val vo = PictureVo(thumb_url = ComEncrypt.encodeText(AppConfig.RETRO_BASIC_URL + "icon/101.png"), nickname = "Mina", create_time = "2024-05-01 20:00:00")
         PictureZoomActivity.openActivity(TestApp.launch(), vo)
-        val zoom = TestApp.follow(PictureZoomActivity::class.java)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"))    // GMT+9: the GMT evening is the next day here
+        val zoom = try { TestApp.follow(PictureZoomActivity::class.java) } finally { TimeZone.setDefault(zone) }
         assertEquals("Mina", zoom.findViewById<TextView>(R.id.v_tvNickName).text)
+        assertEquals("05.02.2024", zoom.findViewById<TextView>(R.id.v_tvQnaDate).text)
 
         zoom.findViewById<View>(R.id.v_llDownload).performClick()
         zoom.onRequestPermissionsResult(1001, storage, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))

@@ -20,7 +20,7 @@ class TubeListSaver(
 
     override fun invoke(arrLink: TubeArray, arrGroup: TubeGroupArray) {
         val dbpath = activity.getDatabasePath("tmp")
-        val strRoot = dbpath.parent ?: "/radio.db"
+        val strRoot = dbpath.parent + "/radio.db"
         if (File(strRoot).exists()) {
             val arrOldFav = DbFavorite.getFavoriteList(activity)
             for (vo in arrOldFav) {

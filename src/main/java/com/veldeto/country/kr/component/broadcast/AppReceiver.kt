@@ -1,7 +1,7 @@
 /*
  * Handles device unlock by asking AppService to send a heartbeat, throttled by the last check and
  * success times stored in AppPrefs. Handles package replacement by rechecking job schedules
- * through ComJob. On Lollipop and later, onReceive returns before reaching either branch.
+ * through ComJob. Before Lollipop, onReceive returns before reaching either branch.
  */
 package com.veldeto.country.kr.component.broadcast
 
@@ -32,7 +32,7 @@ class AppReceiver : BroadcastReceiver() {
 
         val bAction = intent.action
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return
         }
 

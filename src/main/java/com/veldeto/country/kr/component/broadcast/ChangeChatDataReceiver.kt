@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 class ChangeChatDataReceiver : BroadcastReceiver() {
 
@@ -49,7 +50,11 @@ class ChangeChatDataReceiver : BroadcastReceiver() {
         // One filter covers both actions, so a single registration receives both kinds of event.
         val filter = IntentFilter(ACTION_CHAT_DATA_CHANGED)
         filter.addAction(ACTION_CHAT_CONNECT_CANCEL)
-        context.registerReceiver(this, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(this, filter)
+        }
     }
 
     fun unregisterReceiver(context: Context) {

@@ -38,7 +38,7 @@ class SearchReceiver : BroadcastReceiver() {
                 }
             }
         } catch (e: Exception) {
-            Log.d(TAG, e.message)
+            Log.d(TAG, e.message ?: "")
         }
 
     }

@@ -480,12 +480,13 @@ class PlayService : Service() {
     }
 
     /**
-     * A transient gain restarts playback, a permanent loss stops it, a transient loss is left
-     * alone, and ducking lowers the player volume to 0.2 until the next resetVolume(1.0f).
+     * Regained focus restarts the playing station at full volume, a permanent loss stops it, a
+     * transient loss is left alone, and ducking lowers the player volume to 0.2 until the next
+     * resetVolume(1.0f).
      */
     private val m_hAudioFocusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> playRadio()
+            AudioManager.AUDIOFOCUS_GAIN -> if (state == 3) playRadio()
             AudioManager.AUDIOFOCUS_LOSS -> stopRadio()
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
             }

@@ -30,7 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         private var DB_NAME = "db_link"
-        private var instance: AppDatabase? = null
+        @Volatile private var instance: AppDatabase? = null
 
         fun getInstance(context: Context): AppDatabase {
             if (instance == null) {

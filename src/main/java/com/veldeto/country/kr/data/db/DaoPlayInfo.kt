@@ -28,7 +28,7 @@ object DaoPlayInfo {
     }
 
     private fun insertSendTime(context: Context, db: SQLiteDatabase, nId: Int, nTime: Long) {
-        val sql = String.format(Locale.getDefault(), "insert into %s(id, play_time) values(%d, %d)",
+        val sql = String.format(Locale.ROOT, "insert into %s(id, play_time) values(%d, %d)",
             DB_TABLE_NAME, nId, nTime)
         try {
             db.execSQL(sql)
@@ -37,7 +37,7 @@ object DaoPlayInfo {
     }
 
     private fun updateSendTime(context: Context, db: SQLiteDatabase, nId: Int, nTime: Long) {
-        val sql = String.format(Locale.getDefault(), "update %s set play_time=%d where id=%d",
+        val sql = String.format(Locale.ROOT, "update %s set play_time=%d where id=%d",
             DB_TABLE_NAME, nTime, nId)
         try {
             db.execSQL(sql)
@@ -46,7 +46,7 @@ object DaoPlayInfo {
     }
 
     fun getPlayTime(context: Context, db: SQLiteDatabase, nId: Int): Long {
-        val sql = String.format(Locale.getDefault(), "select play_time from %s where id=%d", DB_TABLE_NAME, nId)
+        val sql = String.format(Locale.ROOT, "select play_time from %s where id=%d", DB_TABLE_NAME, nId)
 
         try {
             val cursor = db.rawQuery(sql, null)
@@ -63,7 +63,7 @@ object DaoPlayInfo {
     }
 
     fun isExist(context: Context, db: SQLiteDatabase, nId: Int): Boolean {
-        val sql = String.format(Locale.getDefault(), "select play_time from %s where id=%d", DB_TABLE_NAME, nId)
+        val sql = String.format(Locale.ROOT, "select play_time from %s where id=%d", DB_TABLE_NAME, nId)
 
         try {
             val cursor = db.rawQuery(sql, null)

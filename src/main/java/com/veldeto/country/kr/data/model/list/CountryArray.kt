@@ -1,13 +1,21 @@
 package com.veldeto.country.kr.data.model.list
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.veldeto.country.kr.data.model.vodata.CountryVo
 
+import kotlinx.parcelize.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 class CountryArray() : ArrayList<CountryVo>(), Parcelable {
+    // Parcelize writes only primary-constructor properties, and there are none: the items go through this Parceler
+    companion object : Parceler<CountryArray> {
+        override fun create(parcel: Parcel) = CountryArray().apply { parcel.readList(this, CountryVo::class.java.classLoader) }
+        override fun CountryArray.write(parcel: Parcel, flags: Int) = parcel.writeList(this)
+    }
+
     override fun contains(o: CountryVo): Boolean {
         return super.contains(o)
     }

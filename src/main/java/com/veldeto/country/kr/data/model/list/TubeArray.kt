@@ -1,5 +1,6 @@
 package com.veldeto.country.kr.data.model.list
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.veldeto.country.kr.common.ComTime
@@ -12,10 +13,17 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.Random
 
+import kotlinx.parcelize.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
+    // Parcelize writes only primary-constructor properties, and there are none: the items go through this Parceler
+    companion object : Parceler<TubeArray> {
+        override fun create(parcel: Parcel) = TubeArray().apply { parcel.readList(this, TubeLinkVo::class.java.classLoader) }
+        override fun TubeArray.write(parcel: Parcel, flags: Int) = parcel.writeList(this)
+    }
+
     fun clearAdsData() {
         for (i in size - 1 downTo 0) {
             val vo: TubeLinkVo = get(i)
