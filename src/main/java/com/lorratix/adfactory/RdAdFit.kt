@@ -52,6 +52,21 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
             mAdBanner?.let {
 
                 it.clientId = bannerId
+                it.testMode = testMode
+                it.setAdListener(object : com.kakao.adfit.ads.AdListener {
+                    override fun onAdLoaded() {
+                        bannerAdsListener?.onBannerLoaded()
+                    }
+
+                    override fun onAdFailed(p0: Int) {
+                        val error = setErrorMessage(p0)
+                        log("banner Failed to Load, $error")
+                        bannerAdsListener?.onBannerFailToLoad(error)
+                    }
+
+                    override fun onAdClicked() {}
+
+                })
                 it.loadAd()
 
                 container.removeAllViews()
@@ -105,6 +120,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
 
         mAdInterstitial?.destroy()
         mAdInterstitial = null
+        loaded = false
 
         mAdInterstitial = BannerAdView(mActivity)
         mAdInterstitial?.let {
@@ -199,6 +215,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
             return
         }
 
+        mAdNative?.destroy()
         mAdNative = BannerAdView(mActivity)
         mAdNative?.let {
 

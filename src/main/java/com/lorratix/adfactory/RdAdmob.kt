@@ -104,12 +104,11 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
         mAdBanner?.destroy()
         mAdBanner = null
 
+        nativeDestroyed = true
         mAdNative?.let {
-            nativeDestroyed = true
             mAdNative?.destroy()
         }
         mAdListNative?.let {
-            nativeDestroyed = true
             mAdListNative?.destroy()
         }
 
@@ -213,7 +212,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.bodyView.visibility = View.GONE
             } else {
                 adView.bodyView?.let {
-                    if (it.visibility == View.VISIBLE) {
+                    if (it.visibility != View.VISIBLE) {
                         it.visibility = View.VISIBLE
                     }
                     (it as TextView).text = nativeAd.body
@@ -229,9 +228,10 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.callToActionView.visibility = View.GONE
             } else {
                 adView.callToActionView?.let {
-                    if (it.visibility == View.VISIBLE) {
+                    if (it.visibility != View.VISIBLE) {
                         it.visibility = View.VISIBLE
                     }
+                    (it as TextView).text = nativeAd.callToAction
                 }
             }
         }
@@ -247,7 +247,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.iconView?.let {
                     (it as ImageView).apply {
                         setImageDrawable(nativeAd.icon!!.drawable)
-                        if (visibility == View.VISIBLE) {
+                        if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
                         }
                     }
@@ -266,7 +266,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.priceView?.let {
                     (it as TextView).apply {
                         text = nativeAd.price
-                        if (visibility == View.VISIBLE) {
+                        if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
                         }
                     }
@@ -285,7 +285,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.starRatingView?.let {
                     (it as RatingBar).apply {
                         rating = nativeAd.starRating!!.toFloat()
-                        if (visibility == View.VISIBLE) {
+                        if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
                         }
                         if (nativeAd.starRating!!.toFloat() <= 0)
@@ -306,7 +306,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
                 adView.storeView?.let {
                     (it as TextView).apply {
                         text = nativeAd.store
-                        if (visibility == View.VISIBLE) {
+                        if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
                         }
                     }
@@ -537,8 +537,10 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
 
         builder.forAppInstallAd { nativeAppInstallAd ->
             if (nativeDestroyed) {
+                nativeAppInstallAd.destroy()
                 return@forAppInstallAd
             }
+            mAdNative?.destroy()
             mAdNative = nativeAppInstallAd
             val inflater =
                 mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -608,9 +610,11 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
 
         option.forAppInstallAd { nativeAppInstallAd ->
             if (nativeDestroyed) {
+                nativeAppInstallAd.destroy()
                 return@forAppInstallAd
             }
 
+            mAdListNative?.destroy()
             mAdListNative = nativeAppInstallAd
 
             val inflater =

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAdmobFindAllChildViewClosure : MutablePropertyReference0() {
+internal class RdAdmobFindAllChildViewClosure(receiver: RdAdmob) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAdmob).admobNativeModel
     }

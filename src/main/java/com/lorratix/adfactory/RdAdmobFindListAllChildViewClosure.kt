@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAdmobFindListAllChildViewClosure : MutablePropertyReference0() {
+internal class RdAdmobFindListAllChildViewClosure(receiver: RdAdmob) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAdmob).admobListNativeModel
     }

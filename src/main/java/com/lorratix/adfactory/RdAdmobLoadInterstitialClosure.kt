@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAdmobLoadInterstitialClosure : MutablePropertyReference0() {
+internal class RdAdmobLoadInterstitialClosure(receiver: RdAdmob) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAdmob).testDeviceId
     }

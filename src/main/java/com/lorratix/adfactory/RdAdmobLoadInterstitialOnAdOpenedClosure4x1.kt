@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAdmobLoadInterstitialOnAdOpenedClosure4x1 : MutablePropertyReference0() {
+internal class RdAdmobLoadInterstitialOnAdOpenedClosure4x1(receiver: RdAdmob) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAdmob).clearHandler
     }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAdmobLoadListNativeClosure3 : MutablePropertyReference0() {
+internal class RdAdmobLoadListNativeClosure3(receiver: RdAdmob) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAdmob).testDeviceId
     }

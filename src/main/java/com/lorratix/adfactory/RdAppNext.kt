@@ -388,6 +388,8 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
     override fun onDestroy() {
         mAdBanner?.destroy()
         mAdBanner = null
+        mAdInterstitial?.destroy()
+        mAdInterstitial = null
         mAdNative?.destroy()
         mAdNative = null
         mAdListNative?.destroy()

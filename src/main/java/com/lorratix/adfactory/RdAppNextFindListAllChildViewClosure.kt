@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class RdAppNextFindListAllChildViewClosure : MutablePropertyReference0() {
+internal class RdAppNextFindListAllChildViewClosure(receiver: RdAppNext) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as RdAppNext).appnextListNativeModel
     }

@@ -52,10 +52,10 @@ class RdCauly (private val mActivity:Activity):Ads() {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             if (child is ViewGroup) {
-                if (parent.id > 0) {
-                    val id = mActivity.resources.getResourceEntryName(parent.id)
+                if (child.id > 0) {
+                    val id = mActivity.resources.getResourceEntryName(child.id)
                     if (id == "ca_call_to_action") {
-                        caulyNativeModel = caulyNativeModel.copy(callToAcion= parent.id)
+                        caulyNativeModel = caulyNativeModel.copy(callToAcion= child.id)
                     }
                 }
                 findAllChildView(child,layoutId)
@@ -81,10 +81,10 @@ class RdCauly (private val mActivity:Activity):Ads() {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             if (child is ViewGroup) {
-                if (parent.id > 0) {
-                    val id = mActivity.resources.getResourceEntryName(parent.id)
+                if (child.id > 0) {
+                    val id = mActivity.resources.getResourceEntryName(child.id)
                     if (id == "ca_call_to_action") {
-                        caulyListNativeModel = caulyListNativeModel.copy(callToAcion= parent.id)
+                        caulyListNativeModel = caulyListNativeModel.copy(callToAcion= child.id)
                     }
                 }
                 findListAllChildView(child,layoutId)

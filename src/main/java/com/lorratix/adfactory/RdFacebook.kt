@@ -209,9 +209,6 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
                         }
 
                         override fun onAdLoaded(ad: Ad?) {
-                            container.removeAllViews()
-                            container.addView(nativeAdLayout)
-
                             if(mAdBanNative == null
                                 || mAdBanNative != ad){
                                 // destroy 되었다면 View 적용을 막는다
@@ -219,6 +216,9 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
                             }
 
                             if(nativeAdLayout == null) return
+
+                            container.removeAllViews()
+                            container.addView(nativeAdLayout)
 
                             mAdBanNative?.unregisterView()
 
@@ -291,15 +291,15 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
 
                         override fun onAdLoaded(ad: Ad?) {
 
-                            container.removeAllViews()
-                            container.addView(nativeAdLayout)
-
                             if(mAdNative == null
                                 || mAdNative != ad){
                                 return
                             }
 
                             if(nativeAdLayout == null) return
+
+                            container.removeAllViews()
+                            container.addView(nativeAdLayout)
 
                             mAdNative?.unregisterView()
 
@@ -658,6 +658,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
         try {
             val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             nativeAdLayout = inflater.inflate(layoutId,null) as ViewGroup
+            facebookNativeModel = FacebookNativeModel(rootLayout = layoutId)
             nativeAdLayout?.let {
                 findAllChildView(it,layoutId)
             }
@@ -670,6 +671,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
         try {
             val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             nativeListAdLayout = inflater.inflate(layoutId,null) as ViewGroup
+            facebookListNativeModel = FacebookNativeModel(rootLayout = layoutId)
             nativeListAdLayout?.let {
                 findListAllChildView(it,layoutId)
             }

@@ -48,16 +48,16 @@ public class ConfigDataModel extends BaseModel {
         return data != null && data.has(key) && !data.isNull(key);
     }
 
-    // Falls back to 1 when the key is absent or unreadable.
+    // Falls back to defaultValue when the key is absent or unreadable.
     public final long getLongData(String key, long defaultValue) {
         if (!hasKey(key)) {
-            return 1L;
+            return defaultValue;
         } else {
             try {
                 return data.getLong(key);
             } catch (Throwable t) {
                 ExceptionLogger.logException("ConfigDataModel$getLongData", t);
-                return 1L;
+                return defaultValue;
             }
         }
     }

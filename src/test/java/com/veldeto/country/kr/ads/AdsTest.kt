@@ -3,6 +3,7 @@ package com.veldeto.country.kr.ads
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorratix.adfactory.AdFactory
+import com.lorratix.adfactory.listener.BannerAdsListener
 import com.veldeto.country.kr.R
 import com.veldeto.country.kr.TestApp
 import com.veldeto.country.kr.component.activity.BaseActivity
@@ -55,6 +56,17 @@ class AdsTest(private val spType: String, private val adsClass: String) {
             main.findViewById<View>(R.id.v_llAdBanner).visibility == View.GONE &&
                 ShadowDialog.getShownDialogs().none { it is WaitDialog && it.isShowing }
         })
+
+        // a banner loaded again on the same ads reports back as the first did
+        var reports = 0
+        val banner = object : BannerAdsListener {
+            override fun onBannerLoaded() { reports++ }
+            override fun onBannerFailToLoad(errorMessage: String) { reports++ }
+        }
+        for (n in 1..2) {
+            ads.loadBanner(main.findViewById(R.id.v_llAdBanner), AdPrefs.readAdsMainBannerKey(main), banner)
+            assertTrue(TestApp.runUntil(60_000) { reports == n })
+        }
 
         // the player: its native slot is hidden; closing waits for the interstitial, then closes
         val list = main.findViewById<RecyclerView>(R.id.v_recyclerView)

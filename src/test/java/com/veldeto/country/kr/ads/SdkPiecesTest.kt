@@ -61,7 +61,8 @@ class SdkPiecesTest {
         assertEquals(3, cfg.getIntData("bad", 3))
         assertTrue(cfg.getBoolData("b", false))
         assertEquals(99L, cfg.getLongData("l", 0))
-        assertEquals(1L, cfg.getLongData("none", 0))    // its own rule: 1 when absent
+        assertEquals(5L, cfg.getLongData("none", 5))
+        assertEquals(4L, cfg.getLongData("bad", 4))
         val event = MomentsEvent("install", "rec-7", "label", "dt")
         assertEquals("rec-7", event.recordId)
         assertEquals("install", event.type)
