@@ -156,6 +156,8 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
             val position = if(m_bRecentMode) itemViewHolder.adapterPosition - 1 else itemViewHolder.adapterPosition
 
             val aps = m_arrLink[position]
+            // 광고 자리로 접혔던 줄(hideAdsView)은 크기를 되돌린다
+            if (itemViewHolder.ConRoot.layoutParams.height == 0) itemViewHolder.ConRoot.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             if (aps.nPlayType == 98) {
                 itemViewHolder.llContents.visibility = View.GONE
                 itemViewHolder.llAds.visibility = View.VISIBLE
@@ -221,8 +223,11 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
                     itemViewHolder.tvTitle.setTextColor(Color.parseColor("#8cff473d"))
                     itemViewHolder.tvGenre.setTextColor(Color.parseColor("#8cff473d"))
                     itemViewHolder.v_ivState.setBackgroundResource(R.drawable.ic_error)
+                    itemViewHolder.ConRoot.background = null
                 }
                 2 -> {
+                    itemViewHolder.v_ivState.background = null
+                    itemViewHolder.ConRoot.background = null
                     itemViewHolder.tvTitle.setTextColor(Color.parseColor("#26ffffff"))
                     itemViewHolder.tvGenre.setTextColor(Color.parseColor("#26ffffff"))
                 }

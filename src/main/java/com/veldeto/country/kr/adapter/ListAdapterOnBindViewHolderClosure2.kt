@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
 import com.veldeto.country.kr.data.db.helper.RecentHelper
+import com.veldeto.country.kr.data.model.list.TubeArray
 import com.veldeto.country.kr.data.model.vodata.RecentVo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,18 +23,20 @@ internal class ListAdapterOnBindViewHolderClosure2(
 
     override fun onChanged(t: List<RecentVo>) {
         CoroutineScope(Dispatchers.IO).launch {
-            adapter.m_arrRecent.clear()
+            // 새 목록에 모은 뒤 메인 스레드에서 바꾼다 (어댑터가 읽는 목록은 메인에서만 바뀜)
+            val arrRecent = TubeArray()
 
             //비동기로 By 변환
             t.forEach {
-                adapter.m_arrRecent.add(RecentHelper.convertRecentToLink(it))
+                arrRecent.add(RecentHelper.convertRecentToLink(it))
             }
 
             //Favorite 정보 리스트업데이트
-            FavoriteHelper.isFavorite(adapter.m_context, adapter.m_arrRecent)
+            FavoriteHelper.isFavorite(adapter.m_context, arrRecent)
 
             //UI업데이트
             withContext(Dispatchers.Main) {
+                adapter.m_arrRecent = arrRecent
                 adapter.m_adtRecent?.run {
                     submitList(null)
                     submitList(adapter.m_arrRecent)

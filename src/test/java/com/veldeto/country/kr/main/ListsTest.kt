@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
@@ -21,12 +22,15 @@ import com.veldeto.country.kr.common.ComEncrypt
 import com.veldeto.country.kr.component.activity.BaseActivity
 import com.veldeto.country.kr.component.activity.PublicFragment
 import com.veldeto.country.kr.component.activity.RadioPlayActivity
+import com.veldeto.country.kr.component.broadcast.ChangeRadioDataReceiver
 import com.veldeto.country.kr.component.fragment.CountryFragment
 import com.veldeto.country.kr.component.fragment.LikeFragment
 import com.veldeto.country.kr.component.fragment.RegionFragment
 import com.veldeto.country.kr.component.fragment.SearchLocalFragment
 import com.veldeto.country.kr.component.service.PlayService
+import com.veldeto.country.kr.data.db.AppDatabase
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
+import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.dlg.ExitDialog
 import com.veldeto.country.kr.dlg.ReviewDialog
 import com.veldeto.country.kr.global.AppConfig
@@ -49,6 +53,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** The main screen's lists (J9-J13): region browse, favourites, local search, the now-playing box and back. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +77,12 @@ class ListsTest {
     private fun bg(v: View) = v.background?.let { shadowOf(it).createdFromResId }
     private fun favIds() = TestApp.offMain { FavoriteHelper.getListFavorite(app)!!.map { it.nAppLinkId } }
     private fun opened(cls: Class<*>) = shadowOf(app).nextStartedActivity?.component?.className == cls.name
+    /** Taps a row: the title it shows, and the title of the station the tap opens (null: none). */
+    private fun tapPlays(row: View): Pair<String, String?> {
+        val shown = row.findViewById<TextView>(R.id.v_tvAppTitle).text.toString()
+        row.findViewById<View>(R.id.ConRoot).performClick()
+        return shown to shadowOf(app).nextStartedActivity?.getParcelableExtra<TubeLinkVo>(RadioPlayActivity.EXTRA_RADIO_VO)?.deTitle
+    }
 
     /** The server's favourite count for a station (act 0 counts nothing). */
     private fun serverFavs(id: Int): Int {
@@ -112,6 +124,18 @@ class ListsTest {
     }
 
     @Test
+    fun aClosedMainScreenLeavesNoListReceivers() { // J9
+        TestApp.launch()
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver is ChangeRadioDataReceiver }
+        val before = receivers()
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        until { screen.get().frag<RegionFragment>().list().row(0) != null }
+        assertEquals(before + 4, receivers()) // the screen's and its three tabs'
+        screen.pause().stop().destroy()
+        assertEquals(before, receivers())
+    }
+
+    @Test
     fun favourites() { // J10
         val main = TestApp.launch()
         val pub = main.frag<PublicFragment>().list()
@@ -135,6 +159,27 @@ class ListsTest {
     }
 
     @Test
+    fun aTapWhileAFavouriteIsAddedPlaysNoOtherStation() { // J10
+        val main = TestApp.launch()
+        val pub = main.frag<PublicFragment>().list()
+        val favs = main.frag<LikeFragment>().list()
+        until { pub.row(2) != null }
+        pub.row(0)!!.tap(R.id.llFav) // TBS eFM
+        until { favs.titles() == listOf("TBS eFM") }
+        val shown = favs.row(0)!!
+        val (held, done) = CountDownLatch(1) to CountDownLatch(1) // a slow disk: the database stays busy a while
+        thread { AppDatabase.getInstance(app).openHelper.writableDatabase.run { beginTransaction(); held.countDown(); done.await(); endTransaction() } }
+        held.await()
+        pub.row(2)!!.tap(R.id.llFav) // MBC FM4U, added on top
+        shadowOf(Looper.getMainLooper()).idle() // the tabs hear of it
+        Thread.sleep(500) // the favourites' background work waits for the database
+        val (title, played) = tapPlays(shown)
+        done.countDown()
+        assertTrue(played == null || played == title) // never the station just added above it
+        until { favs.titles() == listOf("MBC FM4U", "TBS eFM") }
+    }
+
+    @Test
     fun localSearch() { // J11
         val main = TestApp.launch()
         main.findViewById<View>(R.id.v_llSearch).performClick()
@@ -149,6 +194,22 @@ class ListsTest {
         found.row(1)!!.tap(R.id.ConRoot)
         assertTrue(TestApp.runUntil { opened(RadioPlayActivity::class.java) })
         until { playing(104) }
+    }
+
+    @Test
+    fun aTapWhileANewSearchRunsPlaysTheRowShown() { // J11
+        val main = TestApp.launch()
+        main.findViewById<View>(R.id.v_llSearch).performClick()
+        until { main.supportFragmentManager.fragments.any { it is SearchLocalFragment && it.view != null } }
+        val search = main.frag<SearchLocalFragment>()
+        val found = search.list()
+        fun find(text: String) { search.requireView().findViewById<EditText>(R.id.search_src_text).setText(text); search.requireView().findViewById<View>(R.id.v_llSearch).performClick() }
+        find("mbc")
+        until { found.titles() == listOf("MBC FM4U", "MBC Standard FM") }
+        find("kbs")
+        Thread.sleep(1000) // the search's background work is done; a tap already queued comes before its redraw
+        assertEquals("MBC FM4U" to "MBC FM4U", tapPlays(found.row(0)!!))
+        until { found.titles() == listOf("KBS 1Radio", "KBS Cool FM") }
     }
 
     @Test

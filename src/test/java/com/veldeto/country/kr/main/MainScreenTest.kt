@@ -19,6 +19,7 @@ import com.veldeto.country.kr.component.fragment.RegionFragment
 import com.veldeto.country.kr.component.fragment.SearchLocalFragment
 import com.veldeto.country.kr.component.service.PlayService
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
+import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.manager.WaitFragmentMgr
 import com.veldeto.country.kr.shared.AppPrefs
 import org.junit.Assert.assertEquals
@@ -144,6 +145,42 @@ class MainScreenTest {
         main.click(R.id.v_llSort)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.v_btnSortPublic).performClick()
         assertTrue(TestApp.runUntil { titles(main, 3) == popular })
+    }
+
+    @Test
+    fun aTapWhileTheListSortsPlaysTheRowShown() { // J7
+        val main = TestApp.launch()
+        TestApp.runUntil { list(main).findViewHolderForAdapterPosition(0) != null }
+        main.click(R.id.v_llSort)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.v_btnSortName).performClick()
+        Thread.sleep(1000) // the sort's background work is done; a tap already queued comes before its redraw
+        row(main, 0).findViewById<View>(R.id.ConRoot).performClick() // TBS eFM, as shown
+        assertEquals(107, started().getParcelableExtra<TubeLinkVo>(RadioPlayActivity.EXTRA_RADIO_VO)!!.nAppLinkId)
+        assertTrue(TestApp.runUntil { titles(main, 3) == listOf("CBS 음악FM", "KBS 1Radio", "KBS Cool FM") })
+    }
+
+    @Test
+    fun rowsScrolledInShowOnlyTheirOwnState() { // J8
+        TestApp.startServer {
+            getAsJsonArray("services")[0].asJsonObject.getAsJsonArray("stations").apply {
+                for (id in 111..130) add(station(id, "Weak $id", ""","pstate":2"""))
+                this[8].asJsonObject.addProperty("pstate", 3) // Offline FM, the last row before them: failing
+                this[0].asJsonObject.addProperty("rtype", 2) // KBS 1Radio: a tap marks it
+            }
+        }
+        val main = TestApp.launch()
+        val list = list(main)
+        TestApp.runUntil { list.findViewHolderForAdapterPosition(1) != null }
+        Thread.sleep(600) // list taps are throttled to one per 500 ms
+        row(main, 1).findViewById<View>(R.id.ConRoot).performClick()
+        assertTrue(TestApp.runUntil { row(main, 1).findViewById<View>(R.id.ConRoot).background != null })
+        while (list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) == null) {
+            list.scrollBy(0, 40)
+            for (i in 0 until list.childCount) list.getChildAt(i).takeIf { it.findViewById<TextView>(R.id.v_tvAppTitle).text.startsWith("Weak") }?.let {
+                assertNull(it.findViewById<View>(R.id.ConRoot).background)
+                assertNull(it.findViewById<View>(R.id.v_ivState).background)
+            }
+        }
     }
 
     @Test

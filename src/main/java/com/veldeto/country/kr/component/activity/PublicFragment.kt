@@ -52,7 +52,7 @@ class PublicFragment : BaseFragment() {
     // Refreshes the list once the delayed message arrives
     private val m_hDelayHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            val vRecyclerView = view!!.findViewById<RecyclerView>(R.id.v_recyclerView)
+            val vRecyclerView = view?.findViewById<RecyclerView>(R.id.v_recyclerView) ?: return
             vRecyclerView.adapter?.notifyDataSetChanged()
         }
     }
@@ -180,6 +180,9 @@ class PublicFragment : BaseFragment() {
     }
 
     private fun initReceiver() {
+        // A view made again drops the receivers of the one before
+        m_rcLike?.unregisterReceiver(getAct()!!)
+        m_rcChangeRadioData?.unregisterReceiver(getAct()!!)
         m_rcLike = LikeReceiver().apply {
             setOnFavChangeListener(this@PublicFragment.m_hOnFavChangedListener)
             registerReceiver(getAct()!!)
@@ -266,23 +269,27 @@ class PublicFragment : BaseFragment() {
         m_ads?.onResume()
     }
 
+    // The new order is made aside off the main thread; the shown list takes it on the main thread,
+    // together with the redraw.
     override fun sortList(nSortType: Int) {
         if (nSortType == 1) {
             CoroutineScope(Dispatchers.IO).launch {
-                m_arrPublic.clear()
-                m_arrPublic.addAll(act!!.m_arrPublic)
+                val arrPublic = TubeArray()
+                arrPublic.addAll(act!!.m_arrPublic)
 
-                FavoriteHelper.isFavorite(act!!, m_arrPublic)
+                FavoriteHelper.isFavorite(act!!, arrPublic)
 
                 if (m_voRadio != null) {
-                    m_arrPublic.getPositionAndSelect(m_voRadio!!.nAppLinkId)
+                    arrPublic.getPositionAndSelect(m_voRadio!!.nAppLinkId)
                 }
 
                 if (m_bAdsListLoaded) {
-                    m_arrPublic.makeAdsList(20)
+                    arrPublic.makeAdsList(20)
                 }
 
                 withContext(Dispatchers.Main) {
+                    m_arrPublic.clear()
+                    m_arrPublic.addAll(arrPublic)
                     val vRecyclerView = view!!.findViewById<RecyclerView>(R.id.v_recyclerView)
                     vRecyclerView.adapter?.notifyDataSetChanged()
                 }
@@ -298,14 +305,13 @@ class PublicFragment : BaseFragment() {
                     sort4()
                 }
 
-                m_arrPublic.clear()
-                m_arrPublic.addAll(tubeArray)
-
                 if (m_bAdsListLoaded) {
-                    m_arrPublic.makeAdsList(20)
+                    tubeArray.makeAdsList(20)
                 }
 
                 withContext(Dispatchers.Main) {
+                    m_arrPublic.clear()
+                    m_arrPublic.addAll(tubeArray)
                     val vRecyclerView = view!!.findViewById<RecyclerView>(R.id.v_recyclerView)
                     vRecyclerView.adapter?.notifyDataSetChanged()
                 }

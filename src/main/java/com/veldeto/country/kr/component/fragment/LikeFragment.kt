@@ -91,6 +91,9 @@ class LikeFragment : BaseFragment() {
             }
         }
     private fun initReceiver() {
+        // A view made again drops the receivers of the one before
+        m_rcLike?.unregisterReceiver(getAct()!!)
+        m_rcChangeRadioData?.unregisterReceiver(getAct()!!)
         m_rcLike = LikeReceiver()
         m_rcLike?.setOnFavChangeListener(m_hOnFavChangeListener)
         m_rcLike?.registerReceiver(getAct()!!)
@@ -101,24 +104,27 @@ class LikeFragment : BaseFragment() {
 
     override fun onDataReady() {
         //즐겨찾기 데이타 받아오기
+        // Read aside off the main thread; the shown list takes it on the main thread with the redraw
         CoroutineScope(Dispatchers.IO).launch {
-            m_arrFav.clear()
-            FavoriteHelper.getListFavorite(getAct()!!, m_arrFav)
-            m_arrFav.sort3()
-            m_arrFav.renumber()
+            val arrFav = TubeArray()
+            FavoriteHelper.getListFavorite(getAct()!!, arrFav)
+            arrFav.sort3()
+            arrFav.renumber()
             if( m_appSystem.m_nRadioPlayTypePage ==  m_nPlayRadioTypePage) {
                 PlayService.getInstance()?.let { m_voRadio = it.getPlayRadioInfo() }
                 val m_voRadioId =
                     if (m_voRadio == null) -1 else m_voRadio!!.nAppLinkId
                 //선택된 라디오번호 처리하기
-                m_arrFav.getPositionAndSelect(m_voRadioId)
+                arrFav.getPositionAndSelect(m_voRadioId)
             }else
             {
-                m_arrFav.getPositionAndSelect(-1)
+                arrFav.getPositionAndSelect(-1)
             }
             withContext(Dispatchers.Main)
             {
                 try {
+                    m_arrFav.clear()
+                    m_arrFav.addAll(arrFav)
                     m_adtList?.notifyDataSetChanged()
                     onChangeHelpText()
                 } catch (e: Exception) {
@@ -134,7 +140,8 @@ class LikeFragment : BaseFragment() {
     }
 
     fun doFavoriteChanged(e: TubeLinkVo): Boolean {
-        CoroutineScope(Dispatchers.IO).launch {
+        // The list changes and is redrawn on the main thread; only the database work runs off it
+        CoroutineScope(Dispatchers.Main).launch {
             val ctx = act ?: return@launch
             //선택라디오 바꿀경우 제거해야 한다.
             if (e.bSelected) {
@@ -149,11 +156,15 @@ class LikeFragment : BaseFragment() {
                     m_arrFav.removeAt(i)
                 }
             }
-            FavoriteHelper.changeFavorite(
-                ctx, FavoriteHelper.convertLinkToFavorite(e),
-                e.bFav, true
-            )
-            FavoriteHelper.isFavorite(getAct()!!, m_arrFav)
+            m_adtList?.notifyDataSetChanged()
+            val arrFav = TubeArray().apply { addAll(m_arrFav) }
+            withContext(Dispatchers.IO) {
+                FavoriteHelper.changeFavorite(
+                    ctx, FavoriteHelper.convertLinkToFavorite(e),
+                    e.bFav, true
+                )
+                FavoriteHelper.isFavorite(getAct()!!, arrFav)
+            }
             m_arrFav.sort3()
             m_arrFav.renumber()
             withContext(Dispatchers.Main)

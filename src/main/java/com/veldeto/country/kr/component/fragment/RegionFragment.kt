@@ -65,8 +65,8 @@ class RegionFragment : BaseFragment() {
         override fun onItemClickListener(nPosition: Int) {
             if (nPosition < 0 || m_arrGroupArray.size <= nPosition)return
 
-            // 백그라운드로 처리
-            CoroutineScope(Dispatchers.IO).launch {
+            // 메인 스레드에서 처리 (어댑터가 읽는 목록)
+            CoroutineScope(Dispatchers.Main).launch {
                 m_arrRegionChild.clear()
                 m_arrRegionChild.addAll((m_arrGroupArray[nPosition] as TubeGroupVo).m_arrLink)
 
@@ -147,6 +147,10 @@ class RegionFragment : BaseFragment() {
 //----------------------------------------------------------
     // 리시버 초기화
     private fun initReceiver() {
+        // 다시 만든 뷰는 앞 뷰의 리시버를 해제
+        m_rcLike?.unregisterReceiver(getAct()!!)
+        m_rcChangeRadioData?.unregisterReceiver(getAct()!!)
+
         // 좋아요 리시버
         m_rcLike = LikeReceiver()
         m_rcLike?.apply {
@@ -279,6 +283,12 @@ class RegionFragment : BaseFragment() {
         // 초기화
         onChangeRegionView()
 
+    }
+
+    override fun onDestroy() {
+        m_rcLike?.unregisterReceiver(getAct()!!)
+        m_rcChangeRadioData?.unregisterReceiver(getAct()!!)
+        super.onDestroy()
     }
 
 

@@ -212,18 +212,21 @@ class SearchLocalFragment : Fragment() {
             return
 
         m_strInput = strSearch
-        m_arrSearch.clear()
+        // The results are gathered aside; the shown list takes them on the main thread with the redraw
+        val arrSearch = TubeArray()
 
         CoroutineScope(Dispatchers.IO + m_job).launch {
             for (vo in m_arrSearchWhole) {
                 if (vo.strLowerTitle.contains(strSearch)) {
-                    m_arrSearch.add(vo)
+                    arrSearch.add(vo)
                 }
             }
 
-            FavoriteHelper.isFavorite(m_baseActivity, m_arrSearch)
+            FavoriteHelper.isFavorite(m_baseActivity, arrSearch)
 
             withContext(Dispatchers.Main) {
+                m_arrSearch.clear()
+                m_arrSearch.addAll(arrSearch)
                 m_adtList?.notifyDataSetChanged()
             }
         }
