@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -160,9 +161,15 @@ class QnaTest {
         assertTrue(TestApp.runUntil { img2.drawable != null })
         img2.performClick()
 
-        val zoom = TestApp.follow(ZoomActivity::class.java)
-        assertEquals(1, zoom.findViewById<ViewPager>(R.id.v_vpPager).currentItem)
-        assertEquals("2/2", zoom.findViewById<TextView>(R.id.v_tvPhotoGuide).text)
+        val zoom = Robolectric.buildActivity(ZoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(1, zoom.get().findViewById<ViewPager>(R.id.v_vpPager).currentItem)
+        assertEquals("2/2", zoom.get().findViewById<TextView>(R.id.v_tvPhotoGuide).text)
+
+        zoom.recreate() // turning the device: Android makes the pages again from their saved state
+        val pager = zoom.get().findViewById<ViewPager>(R.id.v_vpPager)
+        fun wide() = (0 until pager.childCount).map { (pager.getChildAt(it).findViewById<ImageView>(R.id.v_ivPictureContent).drawable as? BitmapDrawable)?.bitmap?.let { b -> b.width > b.height } }
+        assertTrue(TestApp.runUntil { wide().sortedBy { it } == listOf(false, true) }) // b.jpg (30x40) and a.jpg (40x30) again
+        assertEquals("2/2", zoom.get().findViewById<TextView>(R.id.v_tvPhotoGuide).text)
     }
 
     @Test

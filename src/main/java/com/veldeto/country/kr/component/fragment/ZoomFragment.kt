@@ -13,7 +13,11 @@ import com.veldeto.country.kr.common.ComEncrypt
 import com.veldeto.country.kr.databinding.FragmentZoomBinding
 import com.veldeto.country.kr.global.GlideApp
 
-class ZoomFragment(val strUrl: String) : Fragment() {
+class ZoomFragment() : Fragment() {
+    // The address is kept in the arguments, so Android can make the page again after a rotation
+    constructor(strUrl: String) : this() { arguments = Bundle().apply { putString(EXTRA_URL, strUrl) } }
+    val strUrl: String get() = requireArguments().getString(EXTRA_URL)!!
+
     private lateinit var m_binding: FragmentZoomBinding
 
     override fun onCreateView(
@@ -32,6 +36,8 @@ class ZoomFragment(val strUrl: String) : Fragment() {
     }
 
     companion object {
+        private const val EXTRA_URL = "extra_url"
+
         fun newInstance(
             _strUrl: String
         ): ZoomFragment = ZoomFragment(_strUrl)
