@@ -13,7 +13,7 @@ import com.veldeto.country.kr.R
 class CategoryDropdownAdapter(private val categories: List<Category>) :
     RecyclerView.Adapter<CategoryDropdownAdapter.CategoryViewHolder>() {
 
-    private var categorySelectedListener: CategorySelectedListener? = null
+    var categorySelectedListener: CategorySelectedListener? = null
 
     override fun getItemCount() = categories.size
 

@@ -183,29 +183,36 @@ class SearchRemoteFragment : Fragment() {
 
         NetRetrofit.getSearchList(m_baseActivity, _strInput, 40, m_netResSearchList.nKey, object :
             Callback<NetResSearchList> {
+            // A failed search is forgotten, so it may be asked again; a failed page hides its loading row
             override fun onFailure(call: Call<NetResSearchList>, t: Throwable) {
+                if (!_bAdd && _strInput == m_strInput) { m_strInput = ""; m_netResSearchList.nKey = -1 }
+                m_adtList?.hideMore(binding.vRecyclerView)
                 ComEtc.showMyToast(m_baseActivity, R.string.no_connected_network)
             }
 
             override fun onResponse(call: Call<NetResSearchList>, response: Response<NetResSearchList>) {
                 val d = response.body()
                 if (d?.res_code == null || d?.res_code != 0) {
+                    if (!_bAdd && _strInput == m_strInput) { m_strInput = ""; m_netResSearchList.nKey = -1 }
+                    m_adtList?.hideMore(binding.vRecyclerView)
                     ComEtc.showMyToast(m_baseActivity, R.string.no_connected_network)
                     return
                 }
                 if (_strInput != d.input) return
 
+                // Only the received page is marked off the main thread; the shown list and the key
+                // change on the main thread with the redraw
                 CoroutineScope(Dispatchers.IO + m_job).launch {
-                    if (m_netResSearchList.nKey == 0)
-                        m_netResSearchList.arrSearch.clear()
-
-                    m_netResSearchList.arrSearch.addAll(d.arrSearch)
-                    m_netResSearchList.nKey = d.nKey
-
-                    m_netResSearchList.arrSearch.getPositionAndSelect(-1)
-                    FavoriteHelper.isFavorite(m_baseActivity, m_netResSearchList.arrSearch)
+                    FavoriteHelper.isFavorite(m_baseActivity, d.arrSearch)
 
                     withContext(Dispatchers.Main) {
+                        if (m_netResSearchList.nKey == 0)
+                            m_netResSearchList.arrSearch.clear()
+
+                        m_netResSearchList.arrSearch.addAll(d.arrSearch)
+                        m_netResSearchList.nKey = d.nKey
+
+                        m_netResSearchList.arrSearch.getPositionAndSelect(-1)
                         m_bNetworkLoading = false
                         m_adtList?.let {
                             it.notifyDataSetChanged()
