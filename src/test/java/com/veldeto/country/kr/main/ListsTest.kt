@@ -78,6 +78,13 @@ class ListsTest {
     private fun favIds() = TestApp.offMain { FavoriteHelper.getListFavorite(app)!!.map { it.nAppLinkId } }
     private fun opened(cls: Class<*>) = shadowOf(app).nextStartedActivity?.component?.className == cls.name
     /** Taps a row: the title it shows, and the title of the station the tap opens (null: none). */
+    private fun openSearch(): SearchLocalFragment {
+        val main = TestApp.launch()
+        main.findViewById<View>(R.id.v_llSearch).performClick()
+        until { main.supportFragmentManager.fragments.any { it is SearchLocalFragment && it.view != null } }
+        return main.frag()
+    }
+    private fun Fragment.find(text: String) { requireView().findViewById<EditText>(R.id.search_src_text).setText(text); requireView().findViewById<View>(R.id.v_llSearch).performClick() }
     private fun tapPlays(row: View): Pair<String, String?> {
         val shown = row.findViewById<TextView>(R.id.v_tvAppTitle).text.toString()
         row.findViewById<View>(R.id.ConRoot).performClick()
@@ -181,12 +188,8 @@ class ListsTest {
 
     @Test
     fun localSearch() { // J11
-        val main = TestApp.launch()
-        main.findViewById<View>(R.id.v_llSearch).performClick()
-        until { main.supportFragmentManager.fragments.any { it is SearchLocalFragment && it.view != null } }
-        val search = main.frag<SearchLocalFragment>()
-        search.requireView().findViewById<EditText>(R.id.search_src_text).setText(" Mbc ")
-        search.requireView().findViewById<View>(R.id.v_llSearch).performClick()
+        val search = openSearch()
+        search.find(" Mbc ")
         val found = search.list()
         until { found.titles() == listOf("MBC FM4U", "MBC Standard FM") }
         found.row(0)!!.tap(R.id.llFav)
@@ -198,15 +201,11 @@ class ListsTest {
 
     @Test
     fun aTapWhileANewSearchRunsPlaysTheRowShown() { // J11
-        val main = TestApp.launch()
-        main.findViewById<View>(R.id.v_llSearch).performClick()
-        until { main.supportFragmentManager.fragments.any { it is SearchLocalFragment && it.view != null } }
-        val search = main.frag<SearchLocalFragment>()
+        val search = openSearch()
         val found = search.list()
-        fun find(text: String) { search.requireView().findViewById<EditText>(R.id.search_src_text).setText(text); search.requireView().findViewById<View>(R.id.v_llSearch).performClick() }
-        find("mbc")
+        search.find("mbc")
         until { found.titles() == listOf("MBC FM4U", "MBC Standard FM") }
-        find("kbs")
+        search.find("kbs")
         Thread.sleep(1000) // the search's background work is done; a tap already queued comes before its redraw
         assertEquals("MBC FM4U" to "MBC FM4U", tapPlays(found.row(0)!!))
         until { found.titles() == listOf("KBS 1Radio", "KBS Cool FM") }
