@@ -1186,7 +1186,7 @@ class BaseActivity : AppCompatActivity() {
         m_mgrWait.showWaitFragment()
         // API 호출해서 데이터 가져오기. 새 목록은 내려받아 저장한 뒤 메인 화면을 다시 연다.
         NetRetrofit.getDataList(this, AppPrefs.readListUpdateKey(this) ?: "",
-            BaseActivityRetroTubeGetList3(this, BaseActivityRetroTubeGetListClosure(this), BaseActivityRetroTubeGetListClosure2(this)))
+            TubeListReloadCallback(this, TubeListReloadParser(this), TubeListReloadSaver(this)))
     }
 
     //-------------------------------------------------------------------------------------------------------------------------------------

@@ -1,8 +1,8 @@
 /*
  * Handles the reply of a Retrofit call that returns a JSON object. On failure it shows an error
  * toast and removes the activity's wait screen. On a non-null body it starts a coroutine on the IO
- * dispatcher that runs RetroTubeResponseLambda, passing the body, a true flag and itself as
- * pFirst; without a body (an error status) it removes the wait screen, and the list stays as it
+ * dispatcher that runs TubeListReloadTask, passing the body, a true flag and itself;
+ * without a body (an error status) it removes the wait screen, and the list stays as it
  * was.
  */
 package com.veldeto.country.kr.component.activity
@@ -18,10 +18,10 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.util.concurrent.atomic.AtomicReference
 
-internal class BaseActivityRetroTubeGetList3(
+internal class TubeListReloadCallback(
     val activity: BaseActivity,
-    val parseList: BaseActivityRetroTubeGetList1,
-    val applyLists: BaseActivityRetroTubeGetList2
+    val parseList: TubeListReloadParser,
+    val applyLists: TubeListReloadSaver
     ):Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -34,7 +34,7 @@ internal class BaseActivityRetroTubeGetList3(
             var flag:Boolean = true
             // Here this is the enclosing callback, since let names its argument jObj. The new
             // scope is not tied to the activity's lifecycle, and a null body launches nothing.
-            CoroutineScope(Dispatchers.IO).launch ( block = RetroTubeResponseLambda(jObj, AtomicReference(flag), this) )
+            CoroutineScope(Dispatchers.IO).launch ( block = TubeListReloadTask(jObj, AtomicReference(flag), this) )
         } ?: activity.m_mgrWait.removeWaitFragment()
     }
 }

@@ -5,7 +5,7 @@ import com.veldeto.country.kr.data.db.helper.LinkHelper
 import com.veldeto.country.kr.data.model.list.TubeArray
 import com.veldeto.country.kr.data.model.list.TubeGroupArray
 
-internal class BaseActivityRetroTubeGetListClosure2(private val activity: BaseActivity) :
+internal class TubeListReloadSaver(private val activity: BaseActivity) :
     Function2<TubeArray, TubeGroupArray, Unit> {
     override fun invoke(arrLink: TubeArray, arrGroup: TubeGroupArray) {
         // link reset

@@ -11,7 +11,7 @@ import com.veldeto.country.kr.shared.AppPrefs
 import org.json.JSONObject
 import java.util.Locale
 
-internal class BaseActivityRetroTubeGetListClosure(
+internal class TubeListReloadParser(
     private val activity: BaseActivity
 ) : Function3<TubeArray, TubeGroupArray, String, Boolean> {
     override fun invoke(

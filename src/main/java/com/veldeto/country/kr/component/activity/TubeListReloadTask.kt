@@ -9,10 +9,10 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicReference
 
-internal class BaseActivityRetroTubeGetListOnResponseInlinedLetLambda3x1(
+internal class TubeListReloadTask(
     private val response: JsonObject,
     private val needsUpdate: AtomicReference<Boolean?>,
-    private val owner: RetroTubeGetListCallback
+    private val owner: TubeListReloadCallback
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val json = response.toString()

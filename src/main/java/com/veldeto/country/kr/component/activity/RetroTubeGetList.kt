@@ -1,7 +1,0 @@
-package com.veldeto.country.kr.component.activity
-
-// The names BaseActivityRetroTubeGetList3 and the list closures are used under.
-internal typealias BaseActivityRetroTubeGetList1 = BaseActivityRetroTubeGetListClosure
-internal typealias BaseActivityRetroTubeGetList2 = BaseActivityRetroTubeGetListClosure2
-internal typealias RetroTubeGetListCallback = BaseActivityRetroTubeGetList3
-internal typealias RetroTubeResponseLambda = BaseActivityRetroTubeGetListOnResponseInlinedLetLambda3x1
