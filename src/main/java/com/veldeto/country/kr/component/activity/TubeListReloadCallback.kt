@@ -31,10 +31,8 @@ internal class TubeListReloadCallback(
 
     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         response.body()?.let { jObj ->
-            var flag:Boolean = true
-            // Here this is the enclosing callback, since let names its argument jObj. The new
-            // scope is not tied to the activity's lifecycle, and a null body launches nothing.
-            CoroutineScope(Dispatchers.IO).launch ( block = TubeListReloadTask(jObj, AtomicReference(flag), this) )
+            // The new scope is not tied to the activity's lifecycle, and a null body launches nothing.
+            CoroutineScope(Dispatchers.IO).launch ( block = TubeListReloadTask(jObj, AtomicReference(true), this) )
         } ?: activity.m_mgrWait.removeWaitFragment()
     }
 }

@@ -74,7 +74,7 @@ internal class TubeListReloadParser(
                     vo.nMax = obList.getInt("max")
                     vo.cid = obList.getInt("cid")
                     vo.nPstate = obList.getInt("pstate")
-                    vo.strLowerTitle = vo.deTitle!!.lowercase(Locale.getDefault())
+                    vo.strLowerTitle = vo.deTitle.lowercase(Locale.getDefault())
                     vo.strGroupName = arrGroup.getName(vo.nGroupId)
 
                     arrWhole.add(vo)
