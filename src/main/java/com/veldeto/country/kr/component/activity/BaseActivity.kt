@@ -1348,7 +1348,7 @@ class BaseActivity : AppCompatActivity() {
         }
         // Any earlier prompt is destroyed before a new GeneralDialog is made with parameter 9.
         m_dlgPushDlg?.onDestroy()
-        m_dlgPushDlg = GeneralDialog(this, 9)
+        m_dlgPushDlg = GeneralDialog(this, GeneralDialog.DLG_TYPE_NOTIFICATION_SETTING)
         m_dlgPushDlg!!.setOnDialogResult(object : OnDialoglistener{
             override fun onDialogResult(dlg: BaseDialog, nRes: Int, nParam: Int) {
                 // OK opens the system settings and then closes the prompt, cancel only closes it,

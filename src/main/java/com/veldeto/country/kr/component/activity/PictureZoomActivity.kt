@@ -117,7 +117,7 @@ class PictureZoomActivity : AppCompatActivity() {
 
             // Created before the download starts but shown only on success; its result listener
             // destroys it and clears the field.
-            m_dlgGallerySave = GeneralDialog(this, 2)
+            m_dlgGallerySave = GeneralDialog(this, GeneralDialog.DLG_TYPE_GALLERY_SAVE)
 
             var encodeContent = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
             ComFile.downloadPicture(this, encodeContent, object : OnDownloadListener {
@@ -194,7 +194,7 @@ class PictureZoomActivity : AppCompatActivity() {
                 return@run
             }
 
-            m_dlgWallPaper = GeneralDialog(this, 1)
+            m_dlgWallPaper = GeneralDialog(this, GeneralDialog.DLG_TYPE_WALLPAPER)
             var dlgListener = object: OnDialoglistener {
                 override fun onDialogResult(dlg: BaseDialog, nRes: Int, nParam: Int) {
                     if(nRes == BaseDialog.RES_OK) {

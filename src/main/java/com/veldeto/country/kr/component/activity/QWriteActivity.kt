@@ -267,7 +267,7 @@ class QWriteActivity : AppCompatActivity() {
         if (nCount > 0) {
             // Dialog type 4 asks whether to leave; OK finishes with the close animation, any other
             // result keeps the screen open.
-            GeneralDialog(this@QWriteActivity, 4).apply {
+            GeneralDialog(this@QWriteActivity, GeneralDialog.DLG_TYPE_UPLOAD_CANCLE).apply {
                 setOnDialogResult(object : OnDialoglistener {
                     override fun onDialogResult(dlg: BaseDialog, nRes: Int, nParam: Int) {
                         if (nRes == BaseDialog.RES_OK) {
@@ -331,7 +331,7 @@ class QWriteActivity : AppCompatActivity() {
 
         // Type 3 is the upload confirmation; OK dismisses and starts uploadData, cancel only
         // dismisses.
-        m_dlgUpload = GeneralDialog(this@QWriteActivity, 3).apply {
+        m_dlgUpload = GeneralDialog(this@QWriteActivity, GeneralDialog.DLG_TYPE_UPLOAD).apply {
             setOnDialogResult(hOnDialoglistener)
         }
 
@@ -389,7 +389,7 @@ class QWriteActivity : AppCompatActivity() {
                 // Type 10 shows the completion text; OK calls closeActivity, and since the list is
                 // reset to the add tile below before the user can tap, it finds no pictures and
                 // finishes without asking again.
-                GeneralDialog(this@QWriteActivity, 10, resources.getString(R.string.upload_regist_complete_text)).apply {
+                GeneralDialog(this@QWriteActivity, GeneralDialog.DLG_TYPE_CONFIRM, resources.getString(R.string.upload_regist_complete_text)).apply {
                     setOnDialogResult(hDialogResult)
                     showDialog()
                 }

@@ -419,7 +419,7 @@ class SettingActivity : AppCompatActivity()
         m_dlgLogout =
             GeneralDialog(
                 this@SettingActivity,
-                8
+                GeneralDialog.DLG_TYPE_LOGIN_OUT
             )
         // The result listener is attached before showDialog, so the first button press is always
         // handled.
