@@ -538,10 +538,9 @@ class BaseActivity : AppCompatActivity() {
             }
         }
 
-        val service2 = PlayService.getInstance()
         // Refreshes the play button from the service state; a null state, when no service exists,
         // shows the play icon.
-        onPlayStateChanged(service2?.state)
+        onPlayStateChanged(PlayService.getInstance()?.state)
     }
 
     //
@@ -563,10 +562,10 @@ class BaseActivity : AppCompatActivity() {
         m_rcChangeRadioData!!.setOnDataChangeListener(m_hOnChangeRadioDataListener)
         m_rcChangeRadioData!!.registerReceiver(this)
         // 테마변경
-        val nTheme = ThemeChangeReceiver()
-        nTheme.registerReceiver(this)
-        nTheme.setOnChangeThemeListener(m_hOnChangeThemeListener)
-        m_rcTheme = nTheme
+        val rcTheme = ThemeChangeReceiver()
+        rcTheme.registerReceiver(this)
+        rcTheme.setOnChangeThemeListener(m_hOnChangeThemeListener)
+        m_rcTheme = rcTheme
     }
     //
     // 탭 설정
