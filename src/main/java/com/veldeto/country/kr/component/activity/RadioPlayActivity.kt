@@ -140,10 +140,10 @@ class RadioPlayActivity : AppCompatActivity() {
     }
 
     private val m_hOnChangeRadioDataListener = object : ChangeRadioDataReceiver.OnChangeRadioDataListener {
-        override fun onChangeRadioData(e: TubeLinkVo) {
+        override fun onChangeRadioData(_voRadio: TubeLinkVo) {
             // Stores a copy rather than the broadcast object, so later in-place favorite toggles
             // act on this screen's own instance.
-            m_voRadio = e.copy()
+            m_voRadio = _voRadio.copy()
             if (m_voRadio == null) {
                 val strMsg = resources.getString(R.string.wrong_access_message)
                 ComEtc.showMyToast(this@RadioPlayActivity, strMsg)
@@ -152,14 +152,14 @@ class RadioPlayActivity : AppCompatActivity() {
 
             //in playList -> current play position select
             CoroutineScope(Dispatchers.IO).launch {
-                m_arrPlayRadio.getPositionAndSelect(e.nAppLinkId)
+                m_arrPlayRadio.getPositionAndSelect(_voRadio.nAppLinkId)
 
                 //UI Change
                 withContext(Dispatchers.Main){
                     if(!isFinishing){
-                        v_tvTitle.text = e.deTitle
-                        GlideApp.with(this@RadioPlayActivity).load(e.deIcon).error(R.mipmap.ic_launcher).into(v_ivIcon)
-                        v_tvFav.setBackgroundResource(if (e.bFav) R.drawable.ic_like_on_large else R.drawable.ic_like_off_large)
+                        v_tvTitle.text = _voRadio.deTitle
+                        GlideApp.with(this@RadioPlayActivity).load(_voRadio.deIcon).error(R.mipmap.ic_launcher).into(v_ivIcon)
+                        v_tvFav.setBackgroundResource(if (_voRadio.bFav) R.drawable.ic_like_on_large else R.drawable.ic_like_off_large)
                     }
                 }
             }
@@ -555,11 +555,11 @@ class RadioPlayActivity : AppCompatActivity() {
             return
 
         //stop current-service?
-        var nPlayService: Int? = PlayService.getInstance()?.getState()
-        if(nPlayService == null || nPlayService == 2) {
+        var nPlayState: Int? = PlayService.getInstance()?.getState()
+        if(nPlayState == null || nPlayState == 2) {
             //try
             PlayService.playRadioService(this)
-        }else if(nPlayService == 3){
+        }else if(nPlayState == 3){
             PlayService.stopRadioService(this)
         }
     }
@@ -585,7 +585,7 @@ class RadioPlayActivity : AppCompatActivity() {
     private fun onListFavClicked(arr: TubeArray, position:Int){
         if(position < 0 || arr.size <= position)
             return
-        val vo = arr[position] as TubeLinkVo
+        val vo = arr[position]
         vo.bFav = !vo.bFav
         LikeReceiver.sendFavorite(this@RadioPlayActivity, vo)
     }
