@@ -13,7 +13,6 @@ package com.veldeto.country.kr.component.activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -175,8 +174,8 @@ class StartActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(strMsg)
         builder.setPositiveButton(R.string.button_exit, object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                p0?.dismiss()
+            override fun onClick(dialog: DialogInterface?, which: Int) {
+                dialog?.dismiss()
                 finish()
             }
         })
@@ -195,8 +194,8 @@ class StartActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(resources.getString(R.string.update_message_low))
         builder.setPositiveButton(R.string.button_update, object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                p0?.dismiss()
+            override fun onClick(dialog: DialogInterface?, which: Int) {
+                dialog?.dismiss()
                 val strMarket : String? = AppPrefs.readMarketUrl(this@StartActivity)
                 if ( strMarket != null ) {
                     ComEtc.openUrl(this@StartActivity, strMarket)
@@ -236,17 +235,17 @@ class StartActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(resources.getString(R.string.update_message_new))
         builder.setNegativeButton(R.string.button_cancel, object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 // Cancel counts as login completion and goes on to the list, so the main-screen
                 // polling can pass both checks.
                 m_bLoginTaskCompleted = true
                 if (AppPrefs.readServiceState(this@StartActivity) == 1) retroTubeGetList() else retroGetCountryInfo()
-                p0?.dismiss()
+                dialog?.dismiss()
             }
         })
 
         builder.setPositiveButton(R.string.button_update, object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 // Update leaves through the stored market URL; without one, only a toast is shown.
                 val strMarket : String? = AppPrefs.readMarketUrl(this@StartActivity)
                 if ( strMarket != null ) {
@@ -309,13 +308,13 @@ class StartActivity : AppCompatActivity() {
      * wait for an ad.
      */
     private fun openPopupAd(): Boolean {
-        val nRmode = AdPrefs.readAdType(this)
+        val nAdType = AdPrefs.readAdType(this)
         val strAdID = AdPrefs.readAdsID(this)
 
         val strPopUp = AdPrefs.readAdsStartPopupKey(this)
-        if ( (nRmode != 1 ) && strAdID.isNotEmpty() && strPopUp.isNotEmpty() ) {
+        if ( (nAdType != 1 ) && strAdID.isNotEmpty() && strPopUp.isNotEmpty() ) {
             // 팝업광고 로드
-            val ads = AdFactory.getAds(nRmode, this, strAdID)
+            val ads = AdFactory.getAds(nAdType, this, strAdID)
             ads.loadInterstitial(
                 strPopUp,
                 PopUpOption.OPTION_AUTO_NONE,
@@ -531,8 +530,8 @@ class StartActivity : AppCompatActivity() {
      */
     private fun retroTubeGetList() {
 
-        val successCallback: TubeListParser = TubeListParser(this)
-        val errorCallback: TubeListSaver = TubeListSaver(this)
+        val parser = TubeListParser(this)
+        val saver = TubeListSaver(this)
 
         var vo: RetroFieldVo = RetroFieldVo()
         vo.basicDefualt(this)
@@ -541,7 +540,7 @@ class StartActivity : AppCompatActivity() {
         NetRetrofit.getDataList(
             this,
             AppPrefs.readListUpdateKey(this) ?: "",
-            TubeListCallback(this, successCallback, errorCallback)
+            TubeListCallback(this, parser, saver)
         )
     }
 
@@ -598,7 +597,6 @@ class StartActivity : AppCompatActivity() {
         initApp(this)
         ComEtc.isCheckFirstAppRun(this)
 
-        val intent: Intent = intent
         m_nPendingMode = ComEtc.isPendingCheck(intent)
         m_hTimeHandler = TimerHandler()
         // The first main poll is delayed 2000 ms, so the main screen never opens sooner; the radio
