@@ -148,12 +148,11 @@ class SettingActivity : AppCompatActivity()
     {
 
         // 어플 버전 정보 표시
-        val app: ComApp = ComApp
         findViewById<TextView>(R.id.v_tvVersion).text =
-            resources.getString(R.string.setting_version_text) + " : " + app.getVersionName(this)
+            resources.getString(R.string.setting_version_text) + " : " + ComApp.getVersionName(this)
         findViewById<TextView>(R.id.v_tvLastVersion).text =
             resources.getString(R.string.setting_last_version_text)
-        if (AppPrefs.readAppVersionCode(this) > app.getAppVersionNo(this))
+        if (AppPrefs.readAppVersionCode(this) > ComApp.getAppVersionNo(this))
         {
             findViewById<TextView>(R.id.v_tvLastVersion).visibility = View.INVISIBLE
             findViewById<Button>(R.id.v_btnUpdate).visibility = View.VISIBLE
@@ -267,7 +266,7 @@ class SettingActivity : AppCompatActivity()
     {
         val factory = ThemeSuperFactory()
         val theme: ThemeSuper = factory.createTheme(AppPrefs.readThemeCode(this))
-        this.findViewById<ConstraintLayout>(R.id.v_conBar).setBackgroundResource(theme!!.getBarBackground())
+        this.findViewById<ConstraintLayout>(R.id.v_conBar).setBackgroundResource(theme.getBarBackground())
     }
 
     private val m_hOnChangeThemeListener: ThemeChangeReceiver.OnChangeThemeListener =
@@ -337,7 +336,7 @@ class SettingActivity : AppCompatActivity()
         {
             nResId = R.drawable.ic_toggle_on
         }
-        findViewById<ImageButton>(R.id.v_ibPushState).setBackgroundResource(nResId!!)
+        findViewById<ImageButton>(R.id.v_ibPushState).setBackgroundResource(nResId)
     }
 
     // 종료시 재생 설정
@@ -364,7 +363,7 @@ class SettingActivity : AppCompatActivity()
         {
             nResId = R.drawable.ic_toggle_on
         }
-        findViewById<ImageButton>(R.id.v_ibExitPlayState).setBackgroundResource(nResId!!)
+        findViewById<ImageButton>(R.id.v_ibExitPlayState).setBackgroundResource(nResId)
     }
 
     private fun onBtnLTE()
@@ -390,7 +389,7 @@ class SettingActivity : AppCompatActivity()
         {
             nResId = R.drawable.ic_toggle_on
         }
-        findViewById<ImageButton>(R.id.v_ibLTEState).setBackgroundResource(nResId!!)
+        findViewById<ImageButton>(R.id.v_ibLTEState).setBackgroundResource(nResId)
     }
 
     // 로그아웃 하기.
