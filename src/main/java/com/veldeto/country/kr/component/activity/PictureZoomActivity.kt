@@ -81,16 +81,16 @@ class PictureZoomActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.v_llDownload).setOnClickListener(m_hOnClickListener)
         findViewById<PhotoView>(R.id.v_ivPictureContent).setOnClickListener(m_hOnClickListener)
 
-        var voQnaData = m_voPicture
-        if(voQnaData != null) {
-            findViewById<TextView>(R.id.v_tvNickName).text = voQnaData.nickname
+        var voPicture = m_voPicture
+        if(voPicture != null) {
+            findViewById<TextView>(R.id.v_tvNickName).text = voPicture.nickname
             // create_time is converted from GMT to local time before it is displayed.
-            findViewById<TextView>(R.id.v_tvQnaDate).text = ComEtc.convertGMTDateToLocal(voQnaData.create_time)
+            findViewById<TextView>(R.id.v_tvQnaDate).text = ComEtc.convertGMTDateToLocal(voPicture.create_time)
 
             // The image comes from the decoded thumb_url, the same address the download and
             // wallpaper actions decode and fetch.
             GlideApp.with(this)
-                .load(ComEncrypt.decodeText(voQnaData.thumb_url))
+                .load(ComEncrypt.decodeText(voPicture.thumb_url))
                 .into(findViewById(R.id.v_ivPictureContent))
         }
     }
@@ -119,10 +119,10 @@ class PictureZoomActivity : AppCompatActivity() {
             // destroys it and clears the field.
             m_dlgGallerySave = GeneralDialog(this, GeneralDialog.DLG_TYPE_GALLERY_SAVE)
 
-            var encodeContent = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
-            ComFile.downloadPicture(this, encodeContent, object : OnDownloadListener {
-                override fun onCallback(bitmap: android.graphics.Bitmap?) { val bSuccess = bitmap != null
-                    if(bSuccess == true) {
+            var strPictureUrl = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
+            ComFile.downloadPicture(this, strPictureUrl, object : OnDownloadListener {
+                override fun onCallback(bitmap: android.graphics.Bitmap?) {
+                    if(bitmap != null) {
                         var dlgListener = object : OnDialoglistener {
                             override fun onDialogResult(dlg: BaseDialog, nRes: Int, nParam: Int) {
                                 m_dlgGallerySave?.onDestroy()
@@ -165,8 +165,8 @@ class PictureZoomActivity : AppCompatActivity() {
                     // The bitmap fetch and the wallpaper call run on the IO dispatcher; if the
                     // bitmap is null, bWallPaper stays false and no success toast appears.
                     CoroutineScope(Dispatchers.IO).launch {
-                        var encodeContent = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
-                        var bitmap = ComFile.getBitmapFromHttp(encodeContent)
+                        var strPictureUrl = ComEncrypt.decodeText(m_voPicture!!.thumb_url)
+                        var bitmap = ComFile.getBitmapFromHttp(strPictureUrl)
                         if(bitmap != null) {
                             bWallPaper = ComEtc.setWallpaper(this@PictureZoomActivity, bitmap)
                         } else {
