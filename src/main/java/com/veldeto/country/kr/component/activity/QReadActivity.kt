@@ -132,7 +132,7 @@ class QReadActivity : AppCompatActivity() {
 		val vTvAnswerState: TextView = m_binding.vTvAnswerState
 		// A reply of 0 shows the waiting state with the answer block hidden; any other value, not
 		// just 1, shows the completed state with the reply text and date.
-		if (m_voQna != null && (m_voQna as NetResQnAList.QnAVo).reply == 0) {
+		if (voQna.reply == 0) {
 			m_binding.vLlAnswerContainer.visibility = LinearLayout.GONE
 			vTvAnswerState.setBackgroundResource(R.drawable.shape_q_answer_wait_button)
 			vTvAnswerState.text = vTvAnswerState.context.getText(R.string.qna_list_tab_wait)
