@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.veldeto.country.kr.R
 
 class DeleteDialog(context: Context) : BaseDialog(context) {
-    internal val TAG = DeleteDialog::class.java!!.getSimpleName()
+    internal val TAG = DeleteDialog::class.java.getSimpleName()
     private var m_bDestroyed = true
 
     lateinit var v_btnOK: Button

@@ -55,23 +55,23 @@ class ExitDialog(private val context: Activity) : BaseDialog(context) {
     }
 
     fun locateNativeAds() {
-        val source = AdPrefs.readAdType(context)
-        val key = AdPrefs.readAdsID(context)
-        val pos = AdPrefs.readAdsExitNativeKey(context)
+        val nAdType = AdPrefs.readAdType(context)
+        val strAdsID = AdPrefs.readAdsID(context)
+        val strNativeKey = AdPrefs.readAdsExitNativeKey(context)
 
         // ad type 1 means no ads are shown
-        if (source == 1 || key.isEmpty() || pos.isEmpty()) {
+        if (nAdType == 1 || strAdsID.isEmpty() || strNativeKey.isEmpty()) {
             v_liAd.visibility = View.GONE
             return
         }
-        m_ads = AdFactory.getAds(source, context, key)
+        m_ads = AdFactory.getAds(nAdType, context, strAdsID)
         m_ads?.setNativeLayout(
             R.layout.ad_native_admob_large,
             R.layout.ad_native_cauly_large,
             R.layout.ad_native_facebook_large,
             R.layout.ad_native_appnext_large
         )
-        m_ads?.loadNative(v_liAd, pos)
+        m_ads?.loadNative(v_liAd, strNativeKey)
     }
 
     fun onDestroy() {

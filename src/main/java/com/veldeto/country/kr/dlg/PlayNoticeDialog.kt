@@ -36,9 +36,7 @@ class PlayNoticeDialog(context: Context, type: Int) : BaseDialog(context) {
 
     val onClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            val vid = v.id;
-
-            when (vid) {
+            when (v.id) {
                 R.id.v_btnOK -> onBtnOK()
                 R.id.v_tvCheckText -> onCheckBox()
             }
@@ -84,11 +82,11 @@ class PlayNoticeDialog(context: Context, type: Int) : BaseDialog(context) {
     }
 
     override fun onBackPressed() {
-        sendResult(BaseDialog.Companion.RES_CANCEL, 0)
+        sendResult(BaseDialog.RES_CANCEL, 0)
     }
 
     fun onBtnCancel() {
-        sendResult(BaseDialog.Companion.RES_CANCEL, 0)
+        sendResult(BaseDialog.RES_CANCEL, 0)
     }
 
     fun onBtnOK() {
@@ -101,7 +99,7 @@ class PlayNoticeDialog(context: Context, type: Int) : BaseDialog(context) {
             AppPrefs.writeHideRadioNoticePopup(getContext(), m_checkBox.isChecked)
         }
 
-        sendResult(BaseDialog.Companion.RES_OK, 0)
+        sendResult(BaseDialog.RES_OK, 0)
     }
 
     fun onCheckBox() {
