@@ -144,10 +144,10 @@ class PublicFragment : BaseFragment() {
     private fun initAdsList() {
         val nAdsType = AdPrefs.readAdType(m_appSystem)
         val strAdsKey = AdPrefs.readAdsID(m_appSystem)
-        val nListKey = AdPrefs.readAdsListKey(m_appSystem)
+        val strListKey = AdPrefs.readAdsListKey(m_appSystem)
 
         if (nAdsType != 1) {
-            if (strAdsKey.isNotEmpty() && nListKey.isNotEmpty()) {
+            if (strAdsKey.isNotEmpty() && strListKey.isNotEmpty()) {
                 m_ads = AdFactory.getAds(nAdsType, act!!, strAdsKey)
 
                 m_ads?.setListNativeLayout(
@@ -157,7 +157,7 @@ class PublicFragment : BaseFragment() {
                     R.layout.ad_native_appnext_medium
                 )
 
-                m_ads?.loadListNative(nListKey, m_hOnListNativeListener)
+                m_ads?.loadListNative(strListKey, m_hOnListNativeListener)
                 m_dlgWait = WaitDialog(act!!, WaitDialog.WAIT_PROCESS)
                 m_dlgWait!!.show()
             }

@@ -678,9 +678,9 @@ class RadioPlayActivity : AppCompatActivity() {
         }
 
         fun registerReceiver(context: Context) {
-            val nFilter = IntentFilter()
-            nFilter.addAction("android.media.VOLUME_CHANGED_ACTION")
-            context.registerReceiver(this, nFilter)
+            val filter = IntentFilter()
+            filter.addAction("android.media.VOLUME_CHANGED_ACTION")
+            context.registerReceiver(this, filter)
         }
 
         fun unregisterReceiver(context: Context) {
