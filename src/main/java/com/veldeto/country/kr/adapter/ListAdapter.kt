@@ -150,7 +150,7 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
             recentViewHolder.v_recyclerViewRecent.adapter = m_adtRecent
 
             // 데이터 감시
-            m_arrLiveRecent.observe(m_context as LifecycleOwner, ListAdapterOnBindViewHolderClosure2(this@ListAdapter, recentViewHolder))
+            m_arrLiveRecent.observe(m_context as LifecycleOwner, RecentListObserver(this@ListAdapter, recentViewHolder))
         } else {
             val itemViewHolder = vh as ViewHolder
             val position = if(m_bRecentMode) itemViewHolder.adapterPosition - 1 else itemViewHolder.adapterPosition

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * LiveData Observer
  */
-internal class ListAdapterOnBindViewHolderClosure2(
+internal class RecentListObserver(
 
     private val adapter: ListAdapter,
     private val holder: ListAdapter.RecentViewHolder
