@@ -47,7 +47,7 @@ class LikeFragment : BaseFragment() {
     private val m_arrFav: TubeArray = TubeArray()
     private var m_bAllSelected: Boolean = false
     internal var m_nPlayRadioTypePage = 2
-    private val m_hOnClickListener: View.OnClickListener = LikeFragmentMHOnClickListenerClosure
+    private val m_hOnClickListener: View.OnClickListener = LikeFragmentClickListener
     private val m_hOnFavClickListener: OnFavClickListener = object : OnFavClickListener {
         override fun onFavClickListener(position: Int) {
             onListFavClicked(position)
