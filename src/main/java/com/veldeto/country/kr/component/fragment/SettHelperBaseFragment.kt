@@ -14,7 +14,7 @@ open class SettHelperBaseFragment : Fragment() {
     }
 
     // 불러올 주소, 없으면 ""
-    fun W(): String {
+    fun getLoadUrl(): String {
         return arguments?.getString(EXTRA_LOAD_URL) ?: ""
     }
 

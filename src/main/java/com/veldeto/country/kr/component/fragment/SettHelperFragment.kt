@@ -23,8 +23,7 @@ class SettHelperFragment : SettHelperBaseFragment() {
 		requireView().findViewById<WebView>(R.id.v_webView).settings.allowFileAccess = true
 		requireView().findViewById<WebView>(R.id.v_webView).webChromeClient = WebChromeClient()
 		requireView().findViewById<WebView>(R.id.v_webView).settings.userAgentString = "AndroidApp"
-		val url: String = W()
-		requireView().findViewById<WebView>(R.id.v_webView).loadUrl(url)
+		requireView().findViewById<WebView>(R.id.v_webView).loadUrl(getLoadUrl())
 	}
 
 	override fun onCreateView(
@@ -32,8 +31,7 @@ class SettHelperFragment : SettHelperBaseFragment() {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
-		val rootView: View = inflater.inflate(R.layout.fragment_sett_helper, container, false)
-		return rootView
+		return inflater.inflate(R.layout.fragment_sett_helper, container, false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
