@@ -24,8 +24,8 @@ class CommentArray() : ArrayList<CommentVo>(), Parcelable {
         return super.lastIndexOf(o)
     }
 
-    override fun removeAt(p0: Int): CommentVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): CommentVo {
+        return super.removeAt(index)
     }
 
     override fun remove(o: CommentVo): Boolean {

@@ -19,8 +19,8 @@ class CommunityArray() : ArrayList<CommunityVo>() {
         return super.lastIndexOf(o)
     }
 
-    override fun removeAt(p0: Int): CommunityVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): CommunityVo {
+        return super.removeAt(index)
     }
 
     override fun remove(o: CommunityVo): Boolean {

@@ -31,8 +31,8 @@ class CountryArray() : ArrayList<CountryVo>(), Parcelable {
         return super.lastIndexOf(o)
     }
 
-    override fun removeAt(p0: Int): CountryVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): CountryVo {
+        return super.removeAt(index)
     }
 
     override fun remove(o: CountryVo): Boolean {

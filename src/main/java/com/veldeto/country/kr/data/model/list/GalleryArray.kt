@@ -18,8 +18,8 @@ class GalleryArray() : ArrayList<GalleryVo>() {
         return super.lastIndexOf(o)
     }
 
-    override fun removeAt(p0: Int): GalleryVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): GalleryVo {
+        return super.removeAt(index)
     }
 
     override fun remove(o: GalleryVo): Boolean {

@@ -19,8 +19,8 @@ class PictureArray() : ArrayList<PictureVo>() {
         return super.lastIndexOf(o)
     }
 
-    override fun removeAt(p0: Int): PictureVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): PictureVo {
+        return super.removeAt(index)
     }
 
     override fun remove(o: PictureVo): Boolean {

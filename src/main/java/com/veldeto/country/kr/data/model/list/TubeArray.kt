@@ -143,8 +143,8 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
         }
     }
 
-    override fun removeAt(p0: Int): TubeLinkVo {
-        return super.removeAt(p0)
+    override fun removeAt(index: Int): TubeLinkVo {
+        return super.removeAt(index)
     }
 
 
