@@ -37,8 +37,8 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
 
     fun getGroupList(arrGroupArray: TubeGroupArray) {
         for (vo: TubeGroupVo in arrGroupArray) {
-            for (vo2: TubeLinkVo in this) {
-                if (vo2.nGroupId == vo.nGroupId) vo.m_arrLink.add(vo2)
+            for (voLink: TubeLinkVo in this) {
+                if (voLink.nGroupId == vo.nGroupId) vo.m_arrLink.add(voLink)
             }
         }
     }
@@ -208,7 +208,6 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
         override fun compare(lhs: TubeLinkVo, rhs: TubeLinkVo): Int {
             return (compareInt(lhs.nScore , rhs.nScore) * -1)
                 .let { ret -> if (ret == 0) compareInt(lhs.nAppLinkId , rhs.nAppLinkId) else ret }
-                .let { ret -> ret }
         }
 
         fun compareInt(a1: Int, a2: Int): Int {
@@ -223,8 +222,7 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
 
     inner class MyComparator2 : Comparator<TubeLinkVo> {
         override fun compare(lhs: TubeLinkVo, rhs: TubeLinkVo): Int {
-            return (compareInt(lhs.nAppLinkId , rhs.nAppLinkId))
-                .let { ret -> ret }
+            return compareInt(lhs.nAppLinkId , rhs.nAppLinkId)
         }
 
         fun compareInt(a1: Int, a2: Int): Int {
