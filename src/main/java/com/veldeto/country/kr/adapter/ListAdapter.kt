@@ -110,11 +110,10 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val vh = holder
-        val nPos = vh.adapterPosition
+        val nPos = holder.adapterPosition
 
         if (getItemViewType(nPos) == TYPE_RECENT_LIST) {
-            val recentViewHolder = vh as RecentViewHolder
+            val recentViewHolder = holder as RecentViewHolder
             if(m_adtRecent != null) {
                 return
             } else {
@@ -152,7 +151,7 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
             // 데이터 감시
             m_arrLiveRecent.observe(m_context as LifecycleOwner, RecentListObserver(this@ListAdapter, recentViewHolder))
         } else {
-            val itemViewHolder = vh as ViewHolder
+            val itemViewHolder = holder as ViewHolder
             val position = if(m_bRecentMode) itemViewHolder.adapterPosition - 1 else itemViewHolder.adapterPosition
 
             val aps = m_arrLink[position]
@@ -260,20 +259,18 @@ open class ListAdapter(internal var m_context: Context, private var m_arrLink: T
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val vh = if (viewType == TYPE_RECENT_LIST) {
+        return if (viewType == TYPE_RECENT_LIST) {
             val v = inflater.inflate(R.layout.item_link_recent, parent, false)
             RecentViewHolder(v)
         } else  {
             val v = inflater.inflate(R.layout.item_link_radio_1, parent, false)
             ViewHolder(v)
         }
-        return vh
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val vh = holder
-        if (m_adsView != null && vh is ViewHolder) {
-            vh.llAds.removeAllViews()
+        if (m_adsView != null && holder is ViewHolder) {
+            holder.llAds.removeAllViews()
         }
     }
 
