@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldeto.country.kr.R
 import com.veldeto.country.kr.common.ComFile
 import com.veldeto.country.kr.data.model.list.GalleryArray
-import com.veldeto.country.kr.data.model.vodata.GalleryVo
 import com.veldeto.country.kr.listener.OnItemClickListener
 
 class GalleryListAdapter(val m_activty: Activity, val m_arrGallery: GalleryArray, var m_hOnItemClickListener: OnItemClickListener?, var m_hOnDeleteListener: OnItemClickListener?) : RecyclerView.Adapter<GalleryListAdapter.GalleryViewHolder>(){
@@ -32,9 +31,9 @@ class GalleryListAdapter(val m_activty: Activity, val m_arrGallery: GalleryArray
             else -> return GALLERY_RIGHT
         }
     }
-    override fun onBindViewHolder(holder: GalleryListAdapter.GalleryViewHolder, b: Int) {
-        val vo = m_arrGallery[b] as GalleryVo
-        if(b==0 && vo.bTemp){
+    override fun onBindViewHolder(holder: GalleryListAdapter.GalleryViewHolder, position: Int) {
+        val vo = m_arrGallery[position]
+        if(position==0 && vo.bTemp){
             holder.v_ivPicture.visibility = View.INVISIBLE
             holder.v_ivDelete.visibility = View.INVISIBLE
             holder.v_tvSize.text = (m_arrGallery.size-1).toString()+"/2"
@@ -46,10 +45,10 @@ class GalleryListAdapter(val m_activty: Activity, val m_arrGallery: GalleryArray
             holder.v_tvSize.visibility = View.GONE
             holder.v_ivDelete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    m_hOnDeleteListener?.let { it.onItemClickListener(b) }
+                    m_hOnDeleteListener?.let { it.onItemClickListener(position) }
                 }
             })
-            val bitmap = ComFile.getBitmapFromStorage(m_activty, m_arrGallery[b].strUri)
+            val bitmap = ComFile.getBitmapFromStorage(m_activty, m_arrGallery[position].strUri)
             if(bitmap!=null){
                 holder.v_ivPicture.setImageBitmap(bitmap)
             }
@@ -57,7 +56,7 @@ class GalleryListAdapter(val m_activty: Activity, val m_arrGallery: GalleryArray
         holder.v_conGalleryContainer.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 m_hOnItemClickListener?.let {
-                    it.onItemClickListener(b)
+                    it.onItemClickListener(position)
                 }
             }
         })

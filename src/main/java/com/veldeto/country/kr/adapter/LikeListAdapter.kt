@@ -22,7 +22,6 @@ import com.veldeto.country.kr.R
 import com.veldeto.country.kr.common.ComEtc
 import com.veldeto.country.kr.data.db.helper.FavoriteHelper
 import com.veldeto.country.kr.data.model.list.TubeArray
-import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.global.GlideApp
 import com.veldeto.country.kr.global.MyApp
 import com.veldeto.country.kr.lib.BlockTouchTimer
@@ -49,9 +48,9 @@ class LikeListAdapter(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onBindViewHolder(b: RecyclerView.ViewHolder, position: Int) {
-        val vo = m_arrLink[b.adapterPosition] as TubeLinkVo
-        with(b as ViewHolder) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val vo = m_arrLink[holder.adapterPosition]
+        with(holder as ViewHolder) {
             llMove.apply {
                 visibility = View.VISIBLE
                 setOnTouchListener(object : View.OnTouchListener {
@@ -62,7 +61,7 @@ class LikeListAdapter(
                             return false
                         if (event.action == MotionEvent.ACTION_DOWN)
                             // The drag is requested on the press itself, not after a long press.
-                            m_hOnDragListener?.requestDrag(b)
+                            m_hOnDragListener?.requestDrag(holder)
 
                         return false
                     }
@@ -93,14 +92,14 @@ class LikeListAdapter(
                         return
                     // adapterPosition is read when the click happens, so the index follows rows
                     // moved after binding.
-                    m_hOnFavClickedListener?.onFavClickListener((b as ViewHolder).adapterPosition)
+                    m_hOnFavClickedListener?.onFavClickListener(holder.adapterPosition)
                 }
             })
             ConRoot.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (!BlockTouchTimer.sendTry())
                         return
-                    m_hOnItemClickListener?.onItemClickListener((b as ViewHolder).adapterPosition)
+                    m_hOnItemClickListener?.onItemClickListener(holder.adapterPosition)
                 }
             })
 
