@@ -28,9 +28,7 @@ class QnAListAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val arrouiData = m_arrQna[position]
-
-        arrouiData.run {
+        m_arrQna[position].run {
 
             holder.v_tvTitle.text = this.title
             holder.v_tvDate.text = this.create_date

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.veldeto.country.kr.R
 import com.veldeto.country.kr.data.model.list.TubeGroupArray
-import com.veldeto.country.kr.data.model.vodata.TubeGroupVo
 import com.veldeto.country.kr.listener.OnItemClickListener
 
 class RegionListAdapter(
@@ -26,7 +25,7 @@ class RegionListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ViewHolder
-        val tbv = m_arGroup[position] as TubeGroupVo
+        val tbv = m_arGroup[position]
         vh.v_tvAppTitle.setText(tbv.strGroupName.replace("|", "\n"))
         vh.v_llContainer.setOnClickListener { m_hOnItemClickListener.onItemClickListener(position) }
         vh.v_tvRegionCount.setText("" + tbv.m_arrLink.size)

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldeto.country.kr.R
 import com.veldeto.country.kr.common.ComEtc
 import com.veldeto.country.kr.data.model.list.TubeArray
-import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.global.GlideApp
 import com.veldeto.country.kr.global.MyApp
 import com.veldeto.country.kr.lib.BlockTouchTimer
@@ -57,11 +56,11 @@ class SearchListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == SEARCH_LIST_MORE) return
 
-        val tbv = m_arrLink[position] as TubeLinkVo
+        val tbv = m_arrLink[position]
 
         val vh = holder as ListAdapter.ViewHolder
 
-        if (tbv.bitrate.length == 0 && !(m_context!!.applicationContext as MyApp).m_bGroupUse &&
+        if (tbv.bitrate.length == 0 && !(m_context.applicationContext as MyApp).m_bGroupUse &&
             tbv.strGroupName.length == 0
         ) {
             vh.tvGenre.visibility = View.GONE
@@ -70,7 +69,7 @@ class SearchListAdapter(
 
             var strGenre = tbv.bitrate
             if (tbv.strGenre.length > 0) { strGenre += " | " + tbv.strGenre }
-            if (tbv.strGroupName.length > 0 && (m_context!!.applicationContext as MyApp).m_bGroupUse) {
+            if (tbv.strGroupName.length > 0 && (m_context.applicationContext as MyApp).m_bGroupUse) {
                 strGenre += " | " + tbv.strGroupName
             }
             vh.tvGenre.setText(strGenre)
@@ -78,30 +77,30 @@ class SearchListAdapter(
 
         vh.tvTitle.text = tbv.deTitle
 
-        vh.llFav!!.visibility = View.VISIBLE
+        vh.llFav.visibility = View.VISIBLE
 
-        vh.v_tvNew!!.visibility = if(tbv.nNew==1) View.VISIBLE else View.GONE
+        vh.v_tvNew.visibility = if(tbv.nNew==1) View.VISIBLE else View.GONE
 
-        vh.tvFav!!.setBackgroundResource(if (tbv.bFav) R.drawable.ic_like_on_medium else R.drawable.ic_like_off_medium)
+        vh.tvFav.setBackgroundResource(if (tbv.bFav) R.drawable.ic_like_on_medium else R.drawable.ic_like_off_medium)
         if (tbv.nPstate == 1) {
-            vh.v_ivState!!.background = null
-            vh.tvTitle!!.setTextColor(Color.parseColor("#deffffff"))
+            vh.v_ivState.background = null
+            vh.tvTitle.setTextColor(Color.parseColor("#deffffff"))
         } else if (tbv.nPstate == 3) {
-            vh.v_ivState!!.setBackgroundResource(R.drawable.ic_error)
+            vh.v_ivState.setBackgroundResource(R.drawable.ic_error)
         } else if (tbv.nPstate == 2) {
-            vh.v_ivState!!.setBackgroundResource(R.drawable.ic_unstable)
+            vh.v_ivState.setBackgroundResource(R.drawable.ic_unstable)
         }
-        vh.llFav!!.setOnClickListener {
+        vh.llFav.setOnClickListener {
             if (!BlockTouchTimer.sendTry()) return@setOnClickListener
             if (m_hOnFavClickedListener != null) m_hOnFavClickedListener!!.onFavClickListener(position)
         }
-        vh.ConRoot!!.setOnClickListener {
+        vh.ConRoot.setOnClickListener {
             if (!BlockTouchTimer.sendTry()) return@setOnClickListener
             if (m_hOnItemClickListener != null) m_hOnItemClickListener!!.onItemClickListener(position)
         }
 
-        GlideApp.with(m_context!!).load(Uri.parse(tbv.deIcon))
-            .error(R.mipmap.ic_launcher).override(ComEtc.getPxFromDp(m_context!!, 50)).into(vh.ivIcon!!)
+        GlideApp.with(m_context).load(Uri.parse(tbv.deIcon))
+            .error(R.mipmap.ic_launcher).override(ComEtc.getPxFromDp(m_context, 50)).into(vh.ivIcon)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide
 import com.veldeto.country.kr.R
 import com.veldeto.country.kr.common.ComEtc
 import com.veldeto.country.kr.data.model.list.XwAdsArray
-import com.veldeto.country.kr.data.model.vodata.XwAds
 import com.veldeto.country.kr.listener.OnItemClickListener
 
 class XwAdsAdapter(
@@ -30,7 +29,7 @@ class XwAdsAdapter(
     }
 
     override fun onBindViewHolder(holder: AdsViewHolder, position: Int) {
-        val xwAds = m_arrXwAds[position] as XwAds
+        val xwAds = m_arrXwAds[position]
 
         val set = ConstraintSet()
         set.clone(holder.v_conAdsContainer)
@@ -41,7 +40,7 @@ class XwAdsAdapter(
 
         holder.v_conAdsContainer.setOnClickListener {
             if (m_hOnItemClickListener == null) return@setOnClickListener
-            m_hOnItemClickListener!!.onItemClickListener(position)
+            m_hOnItemClickListener.onItemClickListener(position)
         }
     }
 
