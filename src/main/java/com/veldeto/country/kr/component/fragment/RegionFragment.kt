@@ -20,7 +20,6 @@ import com.veldeto.country.kr.component.broadcast.LikeReceiver
 import com.veldeto.country.kr.component.service.PlayService
 import com.veldeto.country.kr.data.model.list.TubeArray
 import com.veldeto.country.kr.data.model.list.TubeGroupArray
-import com.veldeto.country.kr.data.model.vodata.TubeGroupVo
 import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 import com.veldeto.country.kr.global.MyApp
 import com.veldeto.country.kr.listener.OnFavChangedListener
@@ -68,7 +67,7 @@ class RegionFragment : BaseFragment() {
             // 메인 스레드에서 처리 (어댑터가 읽는 목록)
             CoroutineScope(Dispatchers.Main).launch {
                 m_arrRegionChild.clear()
-                m_arrRegionChild.addAll((m_arrGroupArray[nPosition] as TubeGroupVo).m_arrLink)
+                m_arrRegionChild.addAll(m_arrGroupArray[nPosition].m_arrLink)
 
                 // 현재 페이지를 플레이페이지에서 오픈한 페이지로 할경우 같은 그룹에 아이템을 셀렉트한다.
                 if(m_appSystem.m_nRadioPlayTypePage == m_nPlayRadioTypePage) {
@@ -80,7 +79,7 @@ class RegionFragment : BaseFragment() {
                 m_nPageType = 2
                 withContext(Dispatchers.Main) {
                     val tvRegionName = requireView().findViewById<TextView>(R.id.v_tvRegionName)
-                    tvRegionName.setText((m_arrGroupArray[nPosition] as TubeGroupVo).strGroupName)
+                    tvRegionName.setText(m_arrGroupArray[nPosition].strGroupName)
 
 
                     // 새로운 데이터 표시하고 애니메이션 실행
@@ -94,7 +93,7 @@ class RegionFragment : BaseFragment() {
     private val m_hOnChildItemClickListener = object :OnItemClickListener{
         override fun onItemClickListener(nPosition: Int) {
             if(nPosition<0 || m_arrRegionChild.size <= nPosition)return
-            val vo = m_arrRegionChild[nPosition] as TubeLinkVo
+            val vo = m_arrRegionChild[nPosition]
             if(vo.isRadioTypeCheck){
                 // 플레이 서비스 실행
                 PlayService.playRadioService(getAct()!!, m_arrRegionChild, nPosition, 3)
@@ -102,7 +101,7 @@ class RegionFragment : BaseFragment() {
                 RadioPlayActivity.openActivityNormal(getAct()!!, vo)
             }
             else if(vo.isTubeTypeCheck) {
-                (m_arrRegionChild[nPosition] as TubeLinkVo).bSelected = !(m_arrRegionChild[nPosition] as TubeLinkVo).bSelected
+                m_arrRegionChild[nPosition].bSelected = !m_arrRegionChild[nPosition].bSelected
                 m_adtList.notifyItemChanged(nPosition)
             }
 
@@ -208,8 +207,8 @@ class RegionFragment : BaseFragment() {
     private fun onListFavClicked(arr : TubeArray, pos : Int) {
         if(pos < 0 || arr.size <= pos) return
 
-        (arr[pos] as TubeLinkVo).bFav = !(arr[pos] as TubeLinkVo).bFav
-        LikeReceiver.sendFavorite(getAct()!!, arr[pos] as TubeLinkVo)
+        arr[pos].bFav = !arr[pos].bFav
+        LikeReceiver.sendFavorite(getAct()!!, arr[pos])
     }
 
 
@@ -238,7 +237,7 @@ class RegionFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_region, container, false) as ViewGroup
+        return inflater.inflate(R.layout.fragment_region, container, false)
     }
 
 //----------------------------------------------------------

@@ -78,8 +78,7 @@ class SearchLocalFragment : Fragment() {
                                 ComEtc.showMyToast(m_baseActivity, R.string.error_toast)
                             }
                         } else if (vo.isTubeTypeCheck) {
-                            val item = m_arrSearch[nPosition]
-                            item.bSelected = (!item.bSelected)
+                            vo.bSelected = !vo.bSelected
                             m_adtList?.notifyItemChanged(nPosition)
                         }
                     }
@@ -183,7 +182,7 @@ class SearchLocalFragment : Fragment() {
     }
 
     private fun onBtnSearch() {
-        val editText = binding.vSvSearch.findViewById<View>(R.id.search_src_text) as EditText
+        val editText = binding.vSvSearch.findViewById<EditText>(R.id.search_src_text)
         val strSearch = editText.text.toString()
         if (strSearch.isEmpty()) return
 

@@ -86,7 +86,7 @@ class SearchRemoteFragment : Fragment() {
     private val m_hOnItemClickListener = object : OnItemClickListener {
         override fun onItemClickListener(nPosition: Int) {
             if ((nPosition >= 0) && (m_netResSearchList.arrSearch.size > nPosition)) {
-                val vo = m_netResSearchList.arrSearch[nPosition] as TubeLinkVo
+                val vo = m_netResSearchList.arrSearch[nPosition]
                 if (vo.isRadioTypeCheck) {
                     try {
                         PlayService.playRadioService(m_baseActivity, m_netResSearchList.arrSearch, nPosition, 4)
@@ -304,7 +304,7 @@ class SearchRemoteFragment : Fragment() {
 
     private fun onListFavClicked(arr: TubeArray, position: Int) {
         if ((position >= 0) && (arr.size > position)) {
-            val vo = arr[position] as TubeLinkVo
+            val vo = arr[position]
             vo.bFav = !vo.bFav
             LikeReceiver.sendFavorite(m_baseActivity, vo)
         }
