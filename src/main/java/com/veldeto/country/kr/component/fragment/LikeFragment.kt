@@ -112,10 +112,10 @@ class LikeFragment : BaseFragment() {
             arrFav.renumber()
             if( m_appSystem.m_nRadioPlayTypePage ==  m_nPlayRadioTypePage) {
                 PlayService.getInstance()?.let { m_voRadio = it.getPlayRadioInfo() }
-                val m_voRadioId =
+                val nRadioId =
                     if (m_voRadio == null) -1 else m_voRadio!!.nAppLinkId
                 //선택된 라디오번호 처리하기
-                arrFav.getPositionAndSelect(m_voRadioId)
+                arrFav.getPositionAndSelect(nRadioId)
             }else
             {
                 arrFav.getPositionAndSelect(-1)
