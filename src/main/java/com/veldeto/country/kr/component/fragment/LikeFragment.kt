@@ -47,7 +47,7 @@ class LikeFragment : BaseFragment() {
     private val m_arrFav: TubeArray = TubeArray()
     private var m_bAllSelected: Boolean = false
     internal var m_nPlayRadioTypePage = 2
-    private val m_hOnClickListener: View.OnClickListener = LikeFragmentMHOnClickListenerClosure
+    private val m_hOnClickListener: View.OnClickListener = LikeFragmentClickListener
     private val m_hOnFavClickListener: OnFavClickListener = object : OnFavClickListener {
         override fun onFavClickListener(position: Int) {
             onListFavClicked(position)
@@ -112,10 +112,10 @@ class LikeFragment : BaseFragment() {
             arrFav.renumber()
             if( m_appSystem.m_nRadioPlayTypePage ==  m_nPlayRadioTypePage) {
                 PlayService.getInstance()?.let { m_voRadio = it.getPlayRadioInfo() }
-                val m_voRadioId =
+                val nRadioId =
                     if (m_voRadio == null) -1 else m_voRadio!!.nAppLinkId
                 //선택된 라디오번호 처리하기
-                arrFav.getPositionAndSelect(m_voRadioId)
+                arrFav.getPositionAndSelect(nRadioId)
             }else
             {
                 arrFav.getPositionAndSelect(-1)
