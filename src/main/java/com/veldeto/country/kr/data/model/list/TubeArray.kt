@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.veldeto.country.kr.common.ComTime
-import com.veldeto.country.kr.component.service.PlayServiceCompanionPlayNextRadioServiceClosure
-import com.veldeto.country.kr.component.service.PlayServiceCompanionPlayPrevRadioServiceClosure
+import com.veldeto.country.kr.component.service.NextStationPosition
+import com.veldeto.country.kr.component.service.PrevStationPosition
 import com.veldeto.country.kr.data.model.vodata.TubeGroupVo
 import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 
@@ -128,12 +128,12 @@ class TubeArray() : ArrayList<TubeLinkVo>(), Parcelable {
 
     // 다음 재생 위치 (끝에서 처음으로, 광고 자리 건너뜀)
     fun PlayNextPosition(nPosition: Int): Int {
-        return PlayServiceCompanionPlayNextRadioServiceClosure(this, nPosition)
+        return NextStationPosition(this, nPosition)
     }
 
     // 이전 재생 위치 (광고 자리 건너뜀, 처음보다 앞이면 -1)
     fun PlayPrevPosition(nPosition: Int): Int {
-        return PlayServiceCompanionPlayPrevRadioServiceClosure(this, nPosition)
+        return PrevStationPosition(this, nPosition)
     }
 
     fun renumber() {

@@ -3,18 +3,18 @@ package com.veldeto.country.kr.component.service
 import com.veldeto.country.kr.data.model.list.TubeArray
 
 // Returns the previous index skipping entries with play type 98, or -1 when there is none.
-internal object PlayServiceCompanionPlayPrevRadioServiceClosure : (TubeArray, Int) -> Int {
+internal object PrevStationPosition : (TubeArray, Int) -> Int {
 
     override fun invoke(array: TubeArray, position: Int): Int {
 
-        val test = (position - 1) % array.size
+        val nPrevPos = (position - 1) % array.size
 
-        if (test < 0) return -1
+        if (nPrevPos < 0) return -1
 
-        return if (array[test].nPlayType == 98) {
-            this(array, test)
+        return if (array[nPrevPos].nPlayType == 98) {
+            this(array, nPrevPos)
         } else {
-            test
+            nPrevPos
         }
 
     }

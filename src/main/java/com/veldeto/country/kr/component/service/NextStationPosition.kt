@@ -3,15 +3,15 @@ package com.veldeto.country.kr.component.service
 import com.veldeto.country.kr.data.model.list.TubeArray
 
 // Returns the next index, wrapping around and skipping entries with play type 98.
-internal object PlayServiceCompanionPlayNextRadioServiceClosure : (TubeArray, Int) -> Int {
+internal object NextStationPosition : (TubeArray, Int) -> Int {
 
     override fun invoke(ar: TubeArray, playPosition: Int): Int {
 
-        val test: Int = (playPosition + 1) % ar.size
+        val nNextPos: Int = (playPosition + 1) % ar.size
 
-        return if (ar[test].nPlayType == 98) {
-            this(ar, test)
-        } else test
+        return if (ar[nNextPos].nPlayType == 98) {
+            this(ar, nNextPos)
+        } else nNextPos
 
     }
 
