@@ -150,9 +150,9 @@ class PlayService : Service() {
             }
         }
 
-        private suspend fun CoroutineScope.playRadioServiceTask(c: Context) = PlayServiceCompanionPlayRadioServiceClosure2(c).invoke(this)
+        private suspend fun CoroutineScope.playRadioServiceTask(c: Context) = PlayCurrentRadioTask(c).invoke(this)
         private suspend fun CoroutineScope.playRadioServiceTask(c: Context, arr: TubeArray, nPosition: Int, nPlayTypePage: Int) =
-            PlayServiceCompanionPlayRadioServiceClosure(c, arr, nPosition, nPlayTypePage).invoke(this)
+            PlayRadioFromListTask(c, arr, nPosition, nPlayTypePage).invoke(this)
 
         /**
          * Goes through startService with CMD_STOP instead of calling stopRadio, so callers need no

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PlayServiceCompanionPlayRadioServiceClosure2(private val c: Context) : suspend (CoroutineScope) -> Unit {
+internal class PlayCurrentRadioTask(private val c: Context) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         FavoriteHelper.isFavorite(c, (c.applicationContext as MyApp).playLink)
 
         val intent = Intent(c, PlayService::class.java)
-        intent.putExtra("EXTRA_RADIO_POSITION", (c.applicationContext as MyApp).m_nPlayPosition)
-        intent.putExtra("EXTRA_CMD", 1)
+        intent.putExtra(PlayService.EXTRA_RADIO_POSITION, (c.applicationContext as MyApp).m_nPlayPosition)
+        intent.putExtra(PlayService.EXTRA_CMD, PlayService.CMD_PLAY)
         withContext(Dispatchers.Main) {
             c.startService(intent)
         }

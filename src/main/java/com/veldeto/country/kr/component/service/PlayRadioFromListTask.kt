@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PlayServiceCompanionPlayRadioServiceClosure(
+internal class PlayRadioFromListTask(
     private val c: Context,
     private val ar: TubeArray,
     private val nPosition: Int,
@@ -27,8 +27,8 @@ internal class PlayServiceCompanionPlayRadioServiceClosure(
         FavoriteHelper.isFavorite(c, (c.applicationContext as MyApp).playLink)
 
         val intent = Intent(c, PlayService::class.java)
-        intent.putExtra("EXTRA_RADIO_POSITION", nPosition)
-        intent.putExtra("EXTRA_CMD", 1)
+        intent.putExtra(PlayService.EXTRA_RADIO_POSITION, nPosition)
+        intent.putExtra(PlayService.EXTRA_CMD, PlayService.CMD_PLAY)
 
         withContext(Dispatchers.Main) {
             c.startService(intent)
