@@ -417,9 +417,9 @@ class PlayService : Service() {
         if (!ComEtc.checkNetwork(this)) return
 
         if(m_voRadio!=null) {
-            // PlayRadioTask runs on its own thread alongside the steps below; nothing here waits
-            // for it.
-            val r: Runnable = PlayRadioTask(m_voRadio!!, this)
+            // InsertRecentTask stores the recent entry on its own thread alongside the steps below;
+            // nothing here waits for it.
+            val r: Runnable = InsertRecentTask(m_voRadio!!, this)
             val t = Thread(r)
             t.start()
 
@@ -1382,6 +1382,4 @@ class PlayService : Service() {
     val playRadioInfo: TubeLinkVo?
         @JvmName("readPlayRadioInfo") get() = m_voRadio
     @JvmName("readState") fun getState(): Int = state
-
-    private fun PlayRadioTask(vo: TubeLinkVo, service: PlayService): Runnable = PlayServicePlayRadioInlinedLetLambda1(vo, service)
 }

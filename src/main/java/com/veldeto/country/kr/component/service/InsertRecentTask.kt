@@ -3,10 +3,10 @@ package com.veldeto.country.kr.component.service
 import com.veldeto.country.kr.data.db.helper.RecentHelper
 import com.veldeto.country.kr.data.model.vodata.TubeLinkVo
 
-internal class PlayServicePlayRadioInlinedLetLambda1(private val vo: TubeLinkVo, private val service: PlayService) :
+internal class InsertRecentTask(private val vo: TubeLinkVo, private val service: PlayService) :
     Runnable {
 
     override fun run() {
-        RecentHelper.let { r -> r.insertRecent(service, r.convertLinkToRecent(vo)) }
+        RecentHelper.insertRecent(service, RecentHelper.convertLinkToRecent(vo))
     }
 }
