@@ -1111,8 +1111,6 @@ class PlayService : Service() {
         views.setOnClickPendingIntent(R.id.v_ivPlay, piPlay)
         views.setImageViewResource(R.id.v_ivPlay, if(state== 3) R.drawable.ic_notification_stop else R.drawable.ic_notification_play)
 
-        val app = applicationContext as MyApp
-
         // The Main blocks re-post m_Notification, so they update whichever notification
         // showNotification built from these views.
         CoroutineScope(Dispatchers.IO).launch {
@@ -1222,8 +1220,6 @@ class PlayService : Service() {
      * load; showNotification must have run first.
      */
     fun updateNotification() {
-        val app = applicationContext as MyApp
-
         if (m_voRadio != null) {
             m_RemoteViews.setTextViewText(R.id.v_tvTitle, m_voRadio!!.deTitle)
             m_RemoteViews.setImageViewResource(R.id.v_ivPlay, if(state== 3) R.drawable.ic_notification_stop else R.drawable.ic_notification_play)
@@ -1267,9 +1263,6 @@ class PlayService : Service() {
      */
     private fun onChangeTheme() {
         val nTheme = AppPrefs.readThemeCode(this)
-        val theme = ThemeSuperFactory().createTheme(nTheme)
-
-        val app = applicationContext as MyApp
 
         if (m_voRadio != null) {
             m_RemoteViews.setImageViewResource(
