@@ -17,12 +17,12 @@ class CategoryDropdownAdapter(private val categories: List<Category>) :
 
     override fun getItemCount() = categories.size
 
-    override fun onBindViewHolder(holder: CategoryViewHolder, b: Int) {
-        val category = categories[b]
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+        val category = categories[position]
 
         holder.ivIcon.setImageResource(category.iconRes)
         holder.tvCategory.text = category.category
-        holder.itemView.setOnClickListener { categorySelectedListener?.onCategorySelected(b, category) }
+        holder.itemView.setOnClickListener { categorySelectedListener?.onCategorySelected(position, category) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
