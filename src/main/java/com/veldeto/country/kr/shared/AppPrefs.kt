@@ -346,8 +346,7 @@ object AppPrefs {
 
     //PlayRepeat
     fun readPlayRepeat(context: Context): Boolean {
-        val tempRepeat = readBooleanValue(context, "CONFIG", "PlayRepeat", false)
-        return tempRepeat
+        return readBooleanValue(context, "CONFIG", "PlayRepeat", false)
     }
 
     //PlayRepeat
@@ -440,8 +439,7 @@ object AppPrefs {
 
     //ThemeCode
     fun readThemeCode(context: Context): Int {
-        val nCode = readIntValue(context, "CONFIG", "UserTheme", 1)
-        return nCode
+        return readIntValue(context, "CONFIG", "UserTheme", 1)
     }
 
     //ThemeCode
@@ -587,8 +585,7 @@ object AppPrefs {
 
     //Volume
     fun readVolume(context: Context): Int {
-        val nVolume = readIntValue(context, "CONFIG", "Volume", 1000)
-        return nVolume
+        return readIntValue(context, "CONFIG", "Volume", 1000)
     }
 
     //Volume

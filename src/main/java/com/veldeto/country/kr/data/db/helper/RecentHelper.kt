@@ -33,8 +33,7 @@ object RecentHelper {
     }
 
     fun getList(context: Context) : List<RecentVo> {
-        val list = AppDatabase.getInstance(context).daoRecent().getRecentList()
-        return list
+        return AppDatabase.getInstance(context).daoRecent().getRecentList()
     }
 
     fun getLiveDataList(context: Context) : LiveData<List<RecentVo>> {
@@ -43,8 +42,7 @@ object RecentHelper {
         CoroutineScope(Dispatchers.IO).launch {
             AppDatabase.getInstance(context).daoRecent().clearOldData()
         }
-        val liveData = AppDatabase.getInstance(context).daoRecent().getRecentLiveData()
-        return liveData
+        return AppDatabase.getInstance(context).daoRecent().getRecentLiveData()
     }
 
     /**
