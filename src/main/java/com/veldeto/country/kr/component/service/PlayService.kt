@@ -150,9 +150,9 @@ class PlayService : Service() {
             }
         }
 
-        private suspend fun CoroutineScope.playRadioServiceTask(c: Context) = PlayServiceCompanionPlayRadioServiceClosure2(c).invoke(this)
+        private suspend fun CoroutineScope.playRadioServiceTask(c: Context) = PlayCurrentRadioTask(c).invoke(this)
         private suspend fun CoroutineScope.playRadioServiceTask(c: Context, arr: TubeArray, nPosition: Int, nPlayTypePage: Int) =
-            PlayServiceCompanionPlayRadioServiceClosure(c, arr, nPosition, nPlayTypePage).invoke(this)
+            PlayRadioFromListTask(c, arr, nPosition, nPlayTypePage).invoke(this)
 
         /**
          * Goes through startService with CMD_STOP instead of calling stopRadio, so callers need no
@@ -417,9 +417,9 @@ class PlayService : Service() {
         if (!ComEtc.checkNetwork(this)) return
 
         if(m_voRadio!=null) {
-            // PlayRadioTask runs on its own thread alongside the steps below; nothing here waits
-            // for it.
-            val r: Runnable = PlayRadioTask(m_voRadio!!, this)
+            // InsertRecentTask stores the recent entry on its own thread alongside the steps below;
+            // nothing here waits for it.
+            val r: Runnable = InsertRecentTask(m_voRadio!!, this)
             val t = Thread(r)
             t.start()
 
@@ -1111,8 +1111,6 @@ class PlayService : Service() {
         views.setOnClickPendingIntent(R.id.v_ivPlay, piPlay)
         views.setImageViewResource(R.id.v_ivPlay, if(state== 3) R.drawable.ic_notification_stop else R.drawable.ic_notification_play)
 
-        val app = applicationContext as MyApp
-
         // The Main blocks re-post m_Notification, so they update whichever notification
         // showNotification built from these views.
         CoroutineScope(Dispatchers.IO).launch {
@@ -1222,8 +1220,6 @@ class PlayService : Service() {
      * load; showNotification must have run first.
      */
     fun updateNotification() {
-        val app = applicationContext as MyApp
-
         if (m_voRadio != null) {
             m_RemoteViews.setTextViewText(R.id.v_tvTitle, m_voRadio!!.deTitle)
             m_RemoteViews.setImageViewResource(R.id.v_ivPlay, if(state== 3) R.drawable.ic_notification_stop else R.drawable.ic_notification_play)
@@ -1267,9 +1263,6 @@ class PlayService : Service() {
      */
     private fun onChangeTheme() {
         val nTheme = AppPrefs.readThemeCode(this)
-        val theme = ThemeSuperFactory().createTheme(nTheme)
-
-        val app = applicationContext as MyApp
 
         if (m_voRadio != null) {
             m_RemoteViews.setImageViewResource(
@@ -1382,6 +1375,4 @@ class PlayService : Service() {
     val playRadioInfo: TubeLinkVo?
         @JvmName("readPlayRadioInfo") get() = m_voRadio
     @JvmName("readState") fun getState(): Int = state
-
-    private fun PlayRadioTask(vo: TubeLinkVo, service: PlayService): Runnable = PlayServicePlayRadioInlinedLetLambda1(vo, service)
 }
