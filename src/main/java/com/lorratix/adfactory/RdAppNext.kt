@@ -110,7 +110,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
         mAdInterstitial?.let { interstitial ->
             interstitial.setMute(true)
 
-            interstitial.setOnAdLoadedCallback(RdAppNextLoadInterstitialInlinedApplyLambda1(interstitial, this@RdAppNext, option, adsListener, interstitialId))
+            interstitial.setOnAdLoadedCallback(RdAppNextInterstitialLoadedCallback(interstitial, this@RdAppNext, option, adsListener))
 
             interstitial.setOnAdErrorCallback(object : OnAdError {
                 override fun adError(error: String) {
@@ -125,7 +125,7 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
                 }
             })
 
-            interstitial.setOnAdClosedCallback(RdAppNextLoadInterstitialInlinedApplyLambda3(interstitial, this@RdAppNext, option, adsListener, interstitialId))
+            interstitial.setOnAdClosedCallback(RdAppNextInterstitialClosedCallback(interstitial, this@RdAppNext, option, adsListener))
 
             interstitial.setOnAdOpenedCallback(object : OnAdOpened {
                 override fun adOpened() {

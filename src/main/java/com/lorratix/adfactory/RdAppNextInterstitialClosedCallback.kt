@@ -9,12 +9,11 @@ import com.lorratix.adfactory.listener.InterstitialAdsListener
  *
  */
 
-class RdAppNextLoadInterstitialInlinedApplyLambda3(
+class RdAppNextInterstitialClosedCallback(
     private val interstitial: Interstitial,
     private val next: RdAppNext,
     private val option: PopUpOption,
     private val listener: InterstitialAdsListener?,
-    tag: String,
 ) : OnAdClosed {
 
     override fun onAdClosed() {

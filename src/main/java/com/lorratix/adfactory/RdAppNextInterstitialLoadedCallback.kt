@@ -10,12 +10,11 @@ import com.lorratix.adfactory.listener.InterstitialAdsListener
  *
  */
 
-class RdAppNextLoadInterstitialInlinedApplyLambda1(
+class RdAppNextInterstitialLoadedCallback(
     private val interstitial: Interstitial,
     private val next: RdAppNext,
     private val option: PopUpOption,
     private val listener: InterstitialAdsListener?,
-    tag: String,
 ) : OnAdLoaded {
 
     override fun adLoaded(adId: String?, type: AppnextAdCreativeType?) {
