@@ -155,7 +155,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
             mAd
                 .buildLoadAdConfig()
                 .withAdListener(
-                    RdFacebookLoadBannerInlinedApplyLambda1(
+                    RdFacebookBannerListener(
                         mAd,
                         this,
                         bannerAdsListener,

@@ -7,16 +7,16 @@ import com.facebook.ads.AdListener
 import com.facebook.ads.AdView
 import com.lorratix.adfactory.listener.BannerAdsListener
 
-class RdFacebookLoadBannerInlinedApplyLambda1 internal constructor(
+class RdFacebookBannerListener internal constructor(
     private val view: AdView,
     private val facebook: RdFacebook,
     private val listener: BannerAdsListener?,
     private val group: ViewGroup
 ) : AdListener {
-    override fun onError(p0: Ad?, p1: AdError?) {
-        listener?.onBannerFailToLoad(p1?.errorMessage.toString())
+    override fun onError(ad: Ad?, adError: AdError?) {
+        listener?.onBannerFailToLoad(adError?.errorMessage.toString())
         group.removeAllViews()
-        facebook.log("Banner Failed to Load, errorCode = ${p1?.errorMessage}")
+        facebook.log("Banner Failed to Load, errorCode = ${adError?.errorMessage}")
     }
 
     override fun onAdLoaded(p0: Ad?) {
