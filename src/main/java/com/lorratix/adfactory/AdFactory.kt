@@ -49,7 +49,7 @@ object AdFactory {
             mHandler.post { interstitialAdsListener?.onInterstitialFailToLoad("No Ads") }
         }
 
-        override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
+        override fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
             mHandler.post { listNativeAdsListener.onListNativeFail("No Ads") }
         }
     }

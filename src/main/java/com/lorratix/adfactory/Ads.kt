@@ -77,5 +77,5 @@ abstract class Ads {
     open fun loadNative(container: ViewGroup, nativeId: String , nativeAdsListener: NativeAdsListener? = null) {}
     open fun loadInterstitial(interstitialId: String, option: PopUpOption = PopUpOption.OPTION_AUTO_NONE, interstitialAdsListener: InterstitialAdsListener? = null) {}
     open fun showInterstitial() :Boolean = false
-    open fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {}
+    open fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {}
 }

@@ -166,7 +166,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         }
     }
 
-    override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
+    override fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
         log("loadListNative() Call")
         if (listNative == null) {
             val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -175,7 +175,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
             listNative?.removeAllViews()
         }
 
-        if (lostNativeId.isEmpty()) {
+        if (listNativeId.isEmpty()) {
             log("List Native Id is Empty")
             listNativeAdsListener.onListNativeFail("list Native Id is Empty")
             return
@@ -184,7 +184,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         mAdListNative = BannerAdView(mActivity)
         mAdListNative?.let { ref ->
             ref.testMode = testMode
-            ref.clientId = lostNativeId
+            ref.clientId = listNativeId
             ref.setAdListener(object : com.kakao.adfit.ads.AdListener {
                 override fun onAdLoaded() {
                     log("List Native is Loaded")

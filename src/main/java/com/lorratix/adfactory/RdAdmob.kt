@@ -572,7 +572,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
         admobLoader.loadAd(requestBuilder.build())
     }
 
-    override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
+    override fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
         if (null == listNative) {
             val inflater =
                 mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -588,7 +588,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
             listNativeAdsListener.onListNativeFail("is not initialize")
             return
         }
-        if (lostNativeId.isEmpty() && !::testDeviceId.isInitialized) {
+        if (listNativeId.isEmpty() && !::testDeviceId.isInitialized) {
             log("List Native ID is Empty")
             listNativeAdsListener.onListNativeFail("List Native ID is Empty")
             return
@@ -606,7 +606,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
         if (::testDeviceId.isInitialized && useTestId) {
             option = AdLoader.Builder(mActivity, "ca-app-pub-3940256099942544/2247696110")
         } else
-            option = AdLoader.Builder(mActivity, lostNativeId)
+            option = AdLoader.Builder(mActivity, listNativeId)
 
         option.forAppInstallAd { nativeAppInstallAd ->
             if (nativeDestroyed) {

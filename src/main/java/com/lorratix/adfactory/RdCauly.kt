@@ -237,7 +237,7 @@ class RdCauly (private val mActivity:Activity):Ads() {
     }
 
     override fun loadListNative(
-        lostNativeId:String,
+        listNativeId:String,
         listNativeAdsListener: ListNativeAdsListener
     ) {
         if (listNative == null) {

@@ -463,7 +463,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
     }
 
     override fun loadListNative(
-        lostNativeId: String,
+        listNativeId: String,
         listNativeAdsListener: ListNativeAdsListener
     ) {
         log("loadListNative() Call")
@@ -479,7 +479,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
             return
         }
 
-        if(lostNativeId.isEmpty()){
+        if(listNativeId.isEmpty()){
             log("List Native ID is Empty")
             listNativeAdsListener.onListNativeFail("List Native ID is Empty")
             return
@@ -494,7 +494,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
 
             val mAd = NativeBannerAd(
                 mActivity,
-                lostNativeId
+                listNativeId
             )
 
             mAdListBanNative = mAd
@@ -574,7 +574,7 @@ class RdFacebook(private val mActivity: Activity) : Ads(){
 
             val mAd = NativeAd(
                 mActivity,
-                lostNativeId
+                listNativeId
             )
 
             mAdListNative = mAd

@@ -155,7 +155,7 @@ class RdUnity(private val mActivity: Activity) : Ads() {
         }
     }
 
-    override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
+    override fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
         android.os.Handler(android.os.Looper.getMainLooper()).post { listNativeAdsListener.onListNativeFail("No Ads") }
     }
 
