@@ -58,8 +58,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                         bannerAdsListener?.onBannerLoaded()
                     }
 
-                    override fun onAdFailed(p0: Int) {
-                        val error = setErrorMessage(p0)
+                    override fun onAdFailed(errorCode: Int) {
+                        val error = setErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -84,8 +84,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                         bannerAdsListener?.onBannerLoaded()
                     }
 
-                    override fun onAdFailed(p0: Int) {
-                        val error = setErrorMessage(p0)
+                    override fun onAdFailed(errorCode: Int) {
+                        val error = setErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -154,8 +154,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = setErrorMessage(errorCode)
                     log("Interstitial Failed to Load, $error")
                     mInterstitialListener?.onInterstitialFailToLoad(error)
                 }
@@ -193,8 +193,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = setErrorMessage(errorCode)
                     log("List Native Failed to Load, $error")
                     listNativeAdsListener.onListNativeFail(error)
                 }
@@ -227,8 +227,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     nativeAdsListener?.onNativeLoaded()
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = setErrorMessage(errorCode)
                     log("Native Failed to Load, $error")
                     nativeAdsListener?.onNativeFailToLoad(error)
                 }

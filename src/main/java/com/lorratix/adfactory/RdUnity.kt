@@ -68,9 +68,9 @@ class RdUnity(private val mActivity: Activity) : Ads() {
 
             override fun onBannerClick(p0: BannerView?) {}
 
-            override fun onBannerFailedToLoad(p0: BannerView?, p1: BannerErrorInfo?) {
-                bannerAdsListener?.onBannerFailToLoad(p1?.errorMessage.toString())
-                log("Banner Failed To Loaded, ${ p1?.errorMessage }")
+            override fun onBannerFailedToLoad(bannerView: BannerView?, errorInfo: BannerErrorInfo?) {
+                bannerAdsListener?.onBannerFailToLoad(errorInfo?.errorMessage.toString())
+                log("Banner Failed To Loaded, ${ errorInfo?.errorMessage }")
 
             }
 
@@ -99,10 +99,10 @@ class RdUnity(private val mActivity: Activity) : Ads() {
         var showCount = 0
         initialize()
         UnityAds.setListener(object : IUnityAdsListener {
-            override fun onUnityAdsReady(p0: String?) {
+            override fun onUnityAdsReady(placementId: String?) {
                 if (
                     option == PopUpOption.OPTION_AUTO_SHOW &&
-                    p0 == interstitialId &&
+                    placementId == interstitialId &&
                     !mActivity.isFinishing &&
                     !mActivity.isDestroyed &&
                     UnityAds.isReady(interstitialId) &&
@@ -112,10 +112,10 @@ class RdUnity(private val mActivity: Activity) : Ads() {
                     showCount++
 
                 }
-                if (p0 == interstitialId) {
-                    log("Interstitial is Loaded $p0")
+                if (placementId == interstitialId) {
+                    log("Interstitial is Loaded $placementId")
                 }
-                if (p0 == interstitialId) {
+                if (placementId == interstitialId) {
                     listener?.onInterstitialLoaded()
                 }
             }
@@ -133,10 +133,10 @@ class RdUnity(private val mActivity: Activity) : Ads() {
                 listener?.onInterstitialClose()
             }
 
-            override fun onUnityAdsError(p0: UnityAds.UnityAdsError?, p1: String?) {
-                log("Interstitial Failed To Loaded, $p1?")
+            override fun onUnityAdsError(error: UnityAds.UnityAdsError?, message: String?) {
+                log("Interstitial Failed To Loaded, $message?")
 
-                listener?.onInterstitialFailToLoad(p1.toString())
+                listener?.onInterstitialFailToLoad(message.toString())
             }
 
         })
@@ -190,9 +190,9 @@ class RdUnity(private val mActivity: Activity) : Ads() {
 
             override fun onBannerClick(p0: BannerView?) {}
 
-            override fun onBannerFailedToLoad(p0: BannerView?, p1: BannerErrorInfo?) {
-                nativeAdsListener?.onNativeFailToLoad(p1?.errorMessage.toString())
-                log("Native Failed To Loaded, ${ p1?.errorMessage }")
+            override fun onBannerFailedToLoad(bannerView: BannerView?, errorInfo: BannerErrorInfo?) {
+                nativeAdsListener?.onNativeFailToLoad(errorInfo?.errorMessage.toString())
+                log("Native Failed To Loaded, ${ errorInfo?.errorMessage }")
             }
 
             override fun onBannerLeftApplication(p0: BannerView?) {}
