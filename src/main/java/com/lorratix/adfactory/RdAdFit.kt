@@ -59,7 +59,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
 
                     override fun onAdFailed(errorCode: Int) {
-                        val error = setErrorMessage(errorCode)
+                        val error = getErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -85,7 +85,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
 
                     override fun onAdFailed(errorCode: Int) {
-                        val error = setErrorMessage(errorCode)
+                        val error = getErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -155,7 +155,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                 }
 
                 override fun onAdFailed(errorCode: Int) {
-                    val error = setErrorMessage(errorCode)
+                    val error = getErrorMessage(errorCode)
                     log("Interstitial Failed to Load, $error")
                     mInterstitialListener?.onInterstitialFailToLoad(error)
                 }
@@ -194,7 +194,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                 }
 
                 override fun onAdFailed(errorCode: Int) {
-                    val error = setErrorMessage(errorCode)
+                    val error = getErrorMessage(errorCode)
                     log("List Native Failed to Load, $error")
                     listNativeAdsListener.onListNativeFail(error)
                 }
@@ -228,7 +228,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                 }
 
                 override fun onAdFailed(errorCode: Int) {
-                    val error = setErrorMessage(errorCode)
+                    val error = getErrorMessage(errorCode)
                     log("Native Failed to Load, $error")
                     nativeAdsListener?.onNativeFailToLoad(error)
                 }
@@ -304,7 +304,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         }
     }
 
-    fun setErrorMessage(error: Int): String {
+    fun getErrorMessage(error: Int): String {
         return when (error) {
             202 -> "network error"
             501 -> "AD load Fail ERROR"
