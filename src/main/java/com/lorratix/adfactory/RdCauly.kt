@@ -266,14 +266,14 @@ class RdCauly (private val mActivity:Activity):Ads() {
             adRatio("480x480")
 
             caulyListNativeModel.mediaViewId?.let {
-                mainImageID(it.toInt())
+                mainImageID(it)
             }
 
             caulyListNativeModel.headlineViewId?.let {
-                titleID(it.toInt())
+                titleID(it)
             }
             caulyListNativeModel.subtitleViewId?.let {
-                subtitleID(it.toInt())
+                subtitleID(it)
             }
 
             caulyListNativeModel.bodyViewId?.let {
@@ -281,11 +281,11 @@ class RdCauly (private val mActivity:Activity):Ads() {
             }
 
             caulyListNativeModel.callToAcion?.let {
-                clickingView(it.toInt())
+                clickingView(it)
             }
 
             caulyListNativeModel.iconViewId?.let {
-                iconImageID(it.toInt())
+                iconImageID(it)
             }
 
         }.build()
@@ -342,14 +342,14 @@ class RdCauly (private val mActivity:Activity):Ads() {
             adRatio("480x480")
 
             caulyNativeModel.mediaViewId?.let {
-                mainImageID(it.toInt())
+                mainImageID(it)
             }
 
             caulyNativeModel.headlineViewId?.let {
-                titleID(it.toInt())
+                titleID(it)
             }
             caulyNativeModel.subtitleViewId?.let {
-                subtitleID(it.toInt())
+                subtitleID(it)
             }
 
             caulyNativeModel.bodyViewId?.let {
@@ -357,11 +357,11 @@ class RdCauly (private val mActivity:Activity):Ads() {
             }
 
             caulyNativeModel.callToAcion?.let {
-                clickingView(it.toInt())
+                clickingView(it)
             }
 
             caulyNativeModel.iconViewId?.let {
-                iconImageID(it.toInt())
+                iconImageID(it)
             }
         }.build()
         mAdNative  = CaulyNativeAdView(mActivity);
