@@ -88,7 +88,8 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
 
                 log.invoke("Banner is Loaded")
                 container.removeAllViews()
-                container.addView(mAdBanner); adsListener?.onBannerLoaded()
+                container.addView(mAdBanner)
+                adsListener?.onBannerLoaded()
             }
         })
     }
@@ -218,29 +219,29 @@ class RdAppNext(private val mActivity: Activity) : Ads() {
 
     private fun inflateNative(nativeAd: com.appnext.nativeads.NativeAd?, appnextNativeModel: AppnextNativeModel, nativeAdLayout: ViewGroup?) {
         appnextNativeModel.iconViewId?.also {
-            val iconView = nativeAdLayout?.findViewById<ImageView>(it.toInt())
+            val iconView = nativeAdLayout?.findViewById<ImageView>(it)
             nativeAd?.downloadAndDisplayImage(iconView, nativeAd.iconURL)
         }
         appnextNativeModel.headlineViewId?.also {
-            val title = nativeAdLayout?.findViewById<TextView>(it.toInt())
+            val title = nativeAdLayout?.findViewById<TextView>(it)
             title?.text = nativeAd?.adTitle
         }
         appnextNativeModel.mediaViewId?.also {
-            val mediaView = nativeAdLayout?.findViewById<MediaView>(it.toInt())
+            val mediaView = nativeAdLayout?.findViewById<MediaView>(it)
             nativeAd?.setMediaView(mediaView)
             mediaView?.setMute(true)
             mediaView?.setAutoPLay(false)
         }
         appnextNativeModel.ratingViewId?.also {
-            val rating = nativeAdLayout?.findViewById<TextView>(it.toInt())
+            val rating = nativeAdLayout?.findViewById<TextView>(it)
             rating?.text = nativeAd?.storeRating
         }
         appnextNativeModel.bodyViewId?.also {
-            val body = nativeAdLayout?.findViewById<TextView>(it.toInt())
+            val body = nativeAdLayout?.findViewById<TextView>(it)
             body?.text = nativeAd?.adDescription
         }
         appnextNativeModel.rootLayoutId?.also {
-            val nativeView = nativeAdLayout?.findViewById<NativeAdView>(it.toInt())
+            val nativeView = nativeAdLayout?.findViewById<NativeAdView>(it)
             nativeAd?.registerClickableViews(nativeView)
             nativeAd?.setNativeAdView(nativeView)
         }
