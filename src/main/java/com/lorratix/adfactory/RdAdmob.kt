@@ -601,14 +601,14 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
 
         setAdmobListNativeModel(admobListNativeLayout)
 
-        val option: AdLoader.Builder
+        val adLoaderBuilder: AdLoader.Builder
 
         if (::testDeviceId.isInitialized && useTestId) {
-            option = AdLoader.Builder(mActivity, "ca-app-pub-3940256099942544/2247696110")
+            adLoaderBuilder = AdLoader.Builder(mActivity, "ca-app-pub-3940256099942544/2247696110")
         } else
-            option = AdLoader.Builder(mActivity, listNativeId)
+            adLoaderBuilder = AdLoader.Builder(mActivity, listNativeId)
 
-        option.forAppInstallAd { nativeAppInstallAd ->
+        adLoaderBuilder.forAppInstallAd { nativeAppInstallAd ->
             if (nativeDestroyed) {
                 nativeAppInstallAd.destroy()
                 return@forAppInstallAd
@@ -627,7 +627,7 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
             listNative?.addView(adView)
         }
 
-        val admobLoader = option.withAdListener(object : AdListener() {
+        val admobLoader = adLoaderBuilder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 val error = getErrorMassage(errorCode)
                 log("List Native failed to Load, errorCode = $error")
@@ -651,21 +651,21 @@ class RdAdmob(private val mActivity: Activity) : Ads() {
     }
 
     private fun getErrorMassage(errorCode: Int): String {
-        val testCode: String
+        val message: String
         when (errorCode) {
             AdRequest.ERROR_CODE_INTERNAL_ERROR ->
-                testCode = "Something happened internally; for instance, an invalid response was received from the ad server."
+                message = "Something happened internally; for instance, an invalid response was received from the ad server."
             AdRequest.ERROR_CODE_INVALID_REQUEST ->
-                testCode = "The ad request was invalid; for instance, the ad unit ID was incorrect."
+                message = "The ad request was invalid; for instance, the ad unit ID was incorrect."
             AdRequest.ERROR_CODE_NETWORK_ERROR ->
-                testCode = "The ad request was unsuccessful due to network connectivity."
+                message = "The ad request was unsuccessful due to network connectivity."
             AdRequest.ERROR_CODE_NO_FILL ->
-                testCode = "The ad request was successful, but no ad was returned due to lack of ad inventory."
+                message = "The ad request was successful, but no ad was returned due to lack of ad inventory."
             8 -> // AdRequest.ERROR_CODE_APP_ID_MISSING, not in GMA 19.0.1
-                testCode = "The ad request was not made due to a missing app ID."
-            else -> testCode = "Unknown ErrorCode"
+                message = "The ad request was not made due to a missing app ID."
+            else -> message = "Unknown ErrorCode"
         }
-        return testCode
+        return message
     }
 
 }
