@@ -29,7 +29,7 @@ public final class a extends VideoView {
 
     }
 
-    private a_2 lj;
+    private a_2 listener;
 
     public a(Context context) {
         super( context );
@@ -54,22 +54,22 @@ public final class a extends VideoView {
      * @param l The listener.
      */
     public final void a(final a_2 l) {
-        lj = l;
+        listener = l;
     }
 
     @Override
     public final void pause() {
         super.pause();
-        if (lj != null) {
-            lj.onPause();
+        if (listener != null) {
+            listener.onPause();
         }
     }
 
     @Override
     public final void start() {
         super.start();
-        if (lj != null) {
-            lj.ch();
+        if (listener != null) {
+            listener.ch();
         }
     }
 

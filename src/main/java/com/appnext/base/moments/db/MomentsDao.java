@@ -38,8 +38,7 @@ public final class MomentsDao extends BaseDao {
         final String pack = c.getString(c.getColumnIndex(COLUMN_PACKAGE));
         final int count = c.getInt(c.getColumnIndex(COLUMN_COUNT));
 
-        final PackageRecord object = new PackageRecord(pack, count);
-        return object;
+        return new PackageRecord(pack, count);
     }
 
     public final long insertJson(JSONArray arr) {
