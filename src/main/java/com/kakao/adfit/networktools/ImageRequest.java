@@ -33,7 +33,7 @@ public class ImageRequest extends Request<Bitmap> {
     private ImageView.ScaleType scaleType;
 
     public ImageRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
 
         setRetryPolicy(new DefaultRetryPolicy(1000,2, 2));
 

@@ -31,7 +31,7 @@ public class Volley {
         File cacheDir = new File(context.getCacheDir(), "com.kakao.adfit.cache");
 
         // On API 16-19, update the security provider and use a socket factory with TLS 1.1/1.2 enabled
-        if((Build.VERSION.SDK_INT >= 16) && (Build.VERSION.SDK_INT <= 19)) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)) {
             try {
                 // A caller-supplied stack is kept, but the provider is still installed on these
                 // releases.
@@ -89,8 +89,7 @@ public class Volley {
         public Socket createSocket() throws IOException {
             // Every overload creates the socket through the delegate and then applies enableTls,
             // so no SSL socket leaves this factory with other protocols enabled.
-            Socket socket = this.delegate.createSocket();
-            return enableTls(socket);
+            return enableTls(this.delegate.createSocket());
         }
 
         @Override
@@ -105,32 +104,27 @@ public class Volley {
 
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-            Socket ss = delegate.createSocket(socket, host, port, autoClose);
-            return enableTls(ss);
+            return enableTls(delegate.createSocket(socket, host, port, autoClose));
         }
 
         @Override
         public Socket createSocket(String host, int port) throws IOException {
-            Socket ss = delegate.createSocket(host, port);
-            return enableTls(ss);
+            return enableTls(delegate.createSocket(host, port));
         }
 
         @Override
         public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-            Socket ss = delegate.createSocket(host, port, localHost, localPort);
-            return enableTls(ss);
+            return enableTls(delegate.createSocket(host, port, localHost, localPort));
         }
 
         @Override
         public Socket createSocket(InetAddress host, int port) throws IOException {
-            Socket ss = delegate.createSocket(host, port);
-            return enableTls(ss);
+            return enableTls(delegate.createSocket(host, port));
         }
 
         @Override
         public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-            Socket ss =delegate.createSocket(address, port, localAddress, localPort);
-            return enableTls(ss);
+            return enableTls(delegate.createSocket(address, port, localAddress, localPort));
         }
     }
 
