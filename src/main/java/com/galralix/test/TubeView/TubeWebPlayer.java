@@ -111,10 +111,10 @@ public class TubeWebPlayer extends WebView {
 		}
 
 		@Override
-		public void onYtPlayerError(String msg2) {
+		public void onYtPlayerError(String error) {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putString("msg", msg2);
+			b.putString("msg", error);
 			msg.what = CMD_PLAYER_ERROR;
 			msg.setData(b);
 			sendMessage(msg);
