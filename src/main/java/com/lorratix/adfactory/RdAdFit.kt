@@ -58,8 +58,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                         bannerAdsListener?.onBannerLoaded()
                     }
 
-                    override fun onAdFailed(p0: Int) {
-                        val error = setErrorMessage(p0)
+                    override fun onAdFailed(errorCode: Int) {
+                        val error = getErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -84,8 +84,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                         bannerAdsListener?.onBannerLoaded()
                     }
 
-                    override fun onAdFailed(p0: Int) {
-                        val error = setErrorMessage(p0)
+                    override fun onAdFailed(errorCode: Int) {
+                        val error = getErrorMessage(errorCode)
                         log("banner Failed to Load, $error")
                         bannerAdsListener?.onBannerFailToLoad(error)
                     }
@@ -154,8 +154,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = getErrorMessage(errorCode)
                     log("Interstitial Failed to Load, $error")
                     mInterstitialListener?.onInterstitialFailToLoad(error)
                 }
@@ -166,7 +166,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         }
     }
 
-    override fun loadListNative(lostNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
+    override fun loadListNative(listNativeId: String, listNativeAdsListener: ListNativeAdsListener) {
         log("loadListNative() Call")
         if (listNative == null) {
             val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -175,7 +175,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
             listNative?.removeAllViews()
         }
 
-        if (lostNativeId.isEmpty()) {
+        if (listNativeId.isEmpty()) {
             log("List Native Id is Empty")
             listNativeAdsListener.onListNativeFail("list Native Id is Empty")
             return
@@ -184,7 +184,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         mAdListNative = BannerAdView(mActivity)
         mAdListNative?.let { ref ->
             ref.testMode = testMode
-            ref.clientId = lostNativeId
+            ref.clientId = listNativeId
             ref.setAdListener(object : com.kakao.adfit.ads.AdListener {
                 override fun onAdLoaded() {
                     log("List Native is Loaded")
@@ -193,8 +193,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     }
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = getErrorMessage(errorCode)
                     log("List Native Failed to Load, $error")
                     listNativeAdsListener.onListNativeFail(error)
                 }
@@ -227,8 +227,8 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
                     nativeAdsListener?.onNativeLoaded()
                 }
 
-                override fun onAdFailed(p0: Int) {
-                    val error = setErrorMessage(p0)
+                override fun onAdFailed(errorCode: Int) {
+                    val error = getErrorMessage(errorCode)
                     log("Native Failed to Load, $error")
                     nativeAdsListener?.onNativeFailToLoad(error)
                 }
@@ -304,7 +304,7 @@ class RdAdFit(private val mActivity: Activity) : Ads() {
         }
     }
 
-    fun setErrorMessage(error: Int): String {
+    fun getErrorMessage(error: Int): String {
         return when (error) {
             202 -> "network error"
             501 -> "AD load Fail ERROR"
