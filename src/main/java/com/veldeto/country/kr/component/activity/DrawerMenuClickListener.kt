@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class BaseActivityGetZeroMenuInlinedForEachLambda1(
+internal class DrawerMenuClickListener(
     private val menu: MenuVo,
     private val activity: BaseActivity
 ) : View.OnClickListener {
